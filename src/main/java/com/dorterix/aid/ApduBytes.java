@@ -1,0 +1,26 @@
+package com.dorterix.aid;
+
+import com.dorterix.base.aid.util.BytesUtil;
+
+/**
+ * Wraps an AID that must be 5 to 16 bytes long; any other length makes construction fail.
+ */
+public class ApduBytes extends ByteArrayHolder {
+
+  public ApduBytes(final byte[] bytes) {
+    super(bytes);
+    checkAidLength(bytes.length);
+  }
+
+  @Override
+  public final String toString() {
+    return BytesUtil.toHex(bytes);
+  }
+
+  private void checkAidLength(final int length) {
+    if (length < 5 || length > 16) {
+      throw new IllegalArgumentException("Invalid Aid");
+    }
+  }
+
+}

@@ -1,0 +1,33 @@
+package com.dorterix.smk.apdu;
+
+import com.dorterix.smk.domain.medium.communicator.Medium;
+
+import java.util.Map;
+
+import javax.security.auth.callback.CallbackHandler;
+
+public interface CardSession extends a.b.a.a.b.a_2, a.b.a.a.d {
+    void setMedium(Medium medium);
+
+    void initialize();
+
+    void authenticate(StatusWord firstStatus, StatusWord secondStatus, CallbackHandler callbackHandler, Map options) throws a.b.a.a.a_2;
+
+    /**
+     * Each type carries a fixed numeric code, from 0 for UNSPECIFIED up to 3 for cylinder log
+     * synchronization.
+     */
+    public static enum SynchronizationType {
+        UNSPECIFIED(0),
+        KEY_RING_LOG_SYNCHRONIZATION(1),
+        AUTHORIZATION_KEY_SYNCHRONIZATION(2),
+        CYLINDER_LOG_SYNCHRONIZATION(3);
+
+        private final int code;
+
+        private SynchronizationType(int code) {
+            this.code = code;
+        }
+    }
+
+}

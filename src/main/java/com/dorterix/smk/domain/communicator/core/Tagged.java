@@ -1,0 +1,8 @@
+package com.dorterix.smk.domain.communicator.core;
+
+/**
+ * Marker interface.
+ */
+public interface Tagged {
+    
+}

@@ -1,0 +1,19 @@
+package com.dorterix.smk.domain.cylinder.message;
+
+import com.dorterix.smk.domain.communicator.core.ErrorCode;
+
+/**
+ * Base for failure messages. Each carries one ErrorCode, and subclasses whose toString calls
+ * getCode() need it non-null.
+ */
+public abstract class ErrorMessage {
+    private final ErrorCode errorCode;
+
+    public ErrorMessage(ErrorCode errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public ErrorCode getErrorCode() {
+        return errorCode;
+    }
+}
