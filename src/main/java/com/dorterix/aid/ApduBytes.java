@@ -1,6 +1,6 @@
 package com.dorterix.aid;
 
-import com.dorterix.base.aid.util.BytesUtil;
+import com.dorterix.codec.ByteArrayHex;
 
 /**
  * Wraps an AID that must be 5 to 16 bytes long; any other length makes construction fail.
@@ -14,7 +14,7 @@ public class ApduBytes extends ByteArrayHolder {
 
   @Override
   public final String toString() {
-    return BytesUtil.toHex(bytes);
+    return ByteArrayHex.toHexString(bytes);
   }
 
   private void checkAidLength(final int length) {

@@ -1,6 +1,7 @@
 package com.dorterix.aid;
 
 import com.dorterix.base.aid.util.BytesUtil;
+import com.dorterix.codec.ByteArrayHex;
 import java.io.Serializable;
 import java.util.Arrays;
 
@@ -13,7 +14,7 @@ public class ByteArrayHolder implements Serializable {
   protected final byte[] bytes;
 
   public ByteArrayHolder(final byte[] bytes) {
-    BytesUtil.requireNonNull(bytes, "bytes");
+    ByteArrayHex.requireNonNull(bytes, "bytes");
     // The array is stored as given; changing it afterwards changes hashCode and equals.
     this.bytes = bytes;
   }

@@ -113,7 +113,7 @@ public abstract class AbstractApdu {
                 leVal = le;
             }
 
-            return JsonSupport.toBytes(leVal, leApduBytesLength);
+            return JsonSupport.longToBytes(leVal, leApduBytesLength);
         }
     }
 

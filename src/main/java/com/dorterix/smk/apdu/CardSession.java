@@ -2,16 +2,10 @@ package com.dorterix.smk.apdu;
 
 import com.dorterix.smk.domain.medium.communicator.Medium;
 
-import java.util.Map;
-
-import javax.security.auth.callback.CallbackHandler;
-
-public interface CardSession extends a.b.a.a.b.a_2, a.b.a.a.d {
+public interface CardSession {
     void setMedium(Medium medium);
 
     void initialize();
-
-    void authenticate(StatusWord firstStatus, StatusWord secondStatus, CallbackHandler callbackHandler, Map options) throws a.b.a.a.a_2;
 
     /**
      * Each type carries a fixed numeric code, from 0 for UNSPECIFIED up to 3 for cylinder log

@@ -2,13 +2,11 @@ package com.dorterix.smk.util;
 
 import java.nio.charset.Charset;
 
-import com.dorterix.common.util.CharsetConstants;
-
 /**
  * Chooses basic Charsets which can be used safely across JVMs.
  * See also {@code java.nio.charset.StandardCharsets}
  */
-public class Charsets extends CharsetConstants {
+public class Charsets {
     /**
      * Both charset names are required on every Java platform, so the lookup at class load
      * succeeds.

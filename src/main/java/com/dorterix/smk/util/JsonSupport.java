@@ -14,13 +14,13 @@ import java.util.regex.Pattern;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.dorterix.common.util.CommonUtils;
+import com.dorterix.codec.ByteArrayHex;
 
 /**
  * Shared random sources, a hex pattern and a preconfigured ObjectMapper for (de)serializing Json Objects
  *
  */
-public final class JsonSupport extends CommonUtils {
+public final class JsonSupport extends ByteArrayHex {
 
     private static final Random random = new Random();
 

@@ -20,7 +20,6 @@ import com.dorterix.smk.domain.requests.KeyRingTestRequest;
 import com.dorterix.smk.domain.requests.UcidPersonalizationRequest;
 import com.dorterix.smk.protobuf.AppletMessages.Ack;
 import com.dorterix.smk.protobuf.AppletMessages.AppletRequest;
-import com.dorterix.smk.protobuf.AppletMessages.AppletRequest.AppletRequestBuilder;
 import com.dorterix.smk.protobuf.AppletMessages.AppletRequest.ResponseType;
 import com.dorterix.smk.protobuf.BrowserAppletCommunicationProtocol;
 import com.dorterix.smk.protobuf.BrowserAppletCommunicationProtocol.CardException;
@@ -48,38 +47,38 @@ final class AppletMessageMapper {
      * mutates shared state and one mapper must not be used by several threads at once. Each
      * wrapper gets its ResponseType at construction, so the mapping methods never set it.
      */
-    private final Ack.AckBuilder apduWrapper = Ack.newBuilder();
-    private final AppletRequestBuilder responseApduWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.RESPONSE_APDU);
+    private final Ack.Builder apduWrapper = Ack.newBuilder();
+    private final AppletRequest.Builder responseApduWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.RESPONSE_APDU);
 
     private final UcidPersoRequest.Builder ucidPersoBuilder = UcidPersoRequest.newBuilder();
     private final KeyRingSyncRequest.Builder keyRingSyncBuilder = KeyRingSyncRequest.newBuilder();
-    private final AppletRequestBuilder keyRingSyncWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.KEY_RING_SYNC_REQUEST);
+    private final AppletRequest.Builder keyRingSyncWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.KEY_RING_SYNC_REQUEST);
     private final KeyRingPersoRequest.Builder keyRingPersoBuilder = KeyRingPersoRequest.newBuilder();
-    private final AppletRequestBuilder keyRingPersoWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.KEY_RING_PERSO_REQUEST);
+    private final AppletRequest.Builder keyRingPersoWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.KEY_RING_PERSO_REQUEST);
     private final CylinderPersoRequest.Builder cylinderPersoBuilder = CylinderPersoRequest.newBuilder();
-    private final AppletRequestBuilder cylinderPersoWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.CYLINDER_PERSO_REQUEST);
+    private final AppletRequest.Builder cylinderPersoWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.CYLINDER_PERSO_REQUEST);
     private final CylinderFirmwareRequest.Builder cylinderFirmwareBuilder = CylinderFirmwareRequest.newBuilder();
-    private final AppletRequestBuilder cylinderFirmwareWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.CYLINDER_FIRMWARE_REQUEST);
+    private final AppletRequest.Builder cylinderFirmwareWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.CYLINDER_FIRMWARE_REQUEST);
     private final CylinderReplaceRequest.Builder cylinderReplaceBuilder = CylinderReplaceRequest.newBuilder();
-    private final AppletRequestBuilder cylinderReplaceWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.CYLINDER_REPLACE_REQUEST);
+    private final AppletRequest.Builder cylinderReplaceWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.CYLINDER_REPLACE_REQUEST);
     private final KeyRingAppletRequest.Builder keyRingAppletBuilder = KeyRingAppletRequest.newBuilder();
-    private final AppletRequestBuilder keyRingCapUpdateWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.KEY_RING_CAP_UPDATE_REQUEST);
+    private final AppletRequest.Builder keyRingCapUpdateWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.KEY_RING_CAP_UPDATE_REQUEST);
     private final CylinderSyncRequest.Builder cylinderSyncBuilder = CylinderSyncRequest.newBuilder();
-    private final AppletRequestBuilder cylinderSyncWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.CYLINDER_SYNC_REQUEST);
+    private final AppletRequest.Builder cylinderSyncWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.CYLINDER_SYNC_REQUEST);
 
     private final CardException.Builder cardExceptionBuilder = CardException.newBuilder();
-    private final AppletRequestBuilder bootMediumWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.BOOT_MEDIUM_REQUEST);
-    private final AppletRequestBuilder ucidPersoWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.UCID_PERSO_REQUEST);
-    private final AppletRequestBuilder keyCardAssignWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.KEY_CARD_ASSIGN_REQUEST);
-    private final AppletRequestBuilder cylinderAssignWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.CYLINDER_ASSIGN_REQUEST);
+    private final AppletRequest.Builder bootMediumWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.BOOT_MEDIUM_REQUEST);
+    private final AppletRequest.Builder ucidPersoWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.UCID_PERSO_REQUEST);
+    private final AppletRequest.Builder keyCardAssignWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.KEY_CARD_ASSIGN_REQUEST);
+    private final AppletRequest.Builder cylinderAssignWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.CYLINDER_ASSIGN_REQUEST);
     private final BrowserAppletCommunicationProtocol.KeyRingTestRequest.Builder keyRingTestBuilder = BrowserAppletCommunicationProtocol.KeyRingTestRequest.newBuilder();
-    private final AppletRequestBuilder keyRingTestWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.KEY_RING_TEST_REQUEST);
+    private final AppletRequest.Builder keyRingTestWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.KEY_RING_TEST_REQUEST);
     private final BrowserAppletCommunicationProtocol.CylinderTestRequest.Builder cylinderTestBuilder = BrowserAppletCommunicationProtocol.CylinderTestRequest.newBuilder();
-    private final AppletRequestBuilder cylinderTestWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.CYLINDER_TEST_REQUEST);
+    private final AppletRequest.Builder cylinderTestWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.CYLINDER_TEST_REQUEST);
     private final BrowserAppletCommunicationProtocol.CylinderReadFirmwareInfoRequest.Builder cylinderReadFirmwareInfoBuilder = BrowserAppletCommunicationProtocol.CylinderReadFirmwareInfoRequest.newBuilder();
-    private final AppletRequestBuilder cylinderReadFirmwareInfoWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.CYLINDER_READ_FIRMWARE_INFO_REQUEST);
+    private final AppletRequest.Builder cylinderReadFirmwareInfoWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.CYLINDER_READ_FIRMWARE_INFO_REQUEST);
     private final BrowserAppletCommunicationProtocol.CylinderResetRequest.Builder cylinderResetBuilder = BrowserAppletCommunicationProtocol.CylinderResetRequest.newBuilder();
-    private final AppletRequestBuilder cylinderResetWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.CYLINDER_RESET_REQUEST);
+    private final AppletRequest.Builder cylinderResetWrapper = AppletRequest.newBuilder().setResponseType(ResponseType.CYLINDER_RESET_REQUEST);
 
     public AppletRequest toResponseApdu(ApduResponse apduResponse) {
         Ack ack = apduWrapper
@@ -116,7 +115,7 @@ final class AppletMessageMapper {
 
     public AppletRequest toKeyRingPerso(CylinderIdentityRecord request) {
         KeyRingPersoRequest keyRingPerso = keyRingPersoBuilder
-                .setId(request.getId())
+                .setId(request.getCylinderId())
                 .setPersoIdentificationToken(request.getPersoIdentificationToken())
                 .build();
 
@@ -134,7 +133,7 @@ final class AppletMessageMapper {
 
     public AppletRequest toCylinderPerso(CylinderIdentifier request) {
         CylinderPersoRequest cylinderPerso = cylinderPersoBuilder
-                .setId(request.getId())
+                .setId(request.getCylinderId())
                 .setPersoIdentificationToken(request.getPersoIdentificationToken())
                 .build();
 
@@ -216,9 +215,9 @@ final class AppletMessageMapper {
 
     public AppletRequest toKeyRingTest(KeyRingTestRequest request) {
         final BrowserAppletCommunicationProtocol.KeyRingTestRequest keyRingTest;
-        if (request.getAcoIdentificationToken() != null) {
+        if (request.getClientIdentificationToken() != null) {
             keyRingTest = keyRingTestBuilder
-                    .setAcoIdentificationToken(request.getAcoIdentificationToken())
+                    .setAcoIdentificationToken(request.getClientIdentificationToken())
                     .build();
         } else {
             keyRingTest = keyRingTestBuilder.build();

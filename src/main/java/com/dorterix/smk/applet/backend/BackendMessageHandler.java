@@ -1,7 +1,7 @@
 package com.dorterix.smk.applet.backend;
 
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.dorterix.common.util.ByteArrayHex;
+import com.dorterix.codec.ByteArrayHex;
 import com.dorterix.smk.applet.ConnectionTerminationListener;
 import com.dorterix.smk.applet.reader.MediumHandler;
 import com.dorterix.smk.domain.communicator.core.ErrorCode;
@@ -46,6 +46,7 @@ import com.dorterix.smk.protobuf.BrowserAppletCommunicationProtocol;
 import com.dorterix.smk.web.start.container.service.ApplicationSettingsService;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
@@ -98,7 +99,12 @@ public final class BackendMessageHandler implements Runnable {
 				LOG.debug("Waiting for data on input stream");
 				// Blocks until a message is parsed. A SocketTimeoutException is raised only if a
 				// read timeout was set on the socket.
-				response = AppletResponse.parseFrom(inputStream);
+				// Each message is preceded by its length, as the backend writes it. The end of the
+				// stream gives null and is treated as the end of the connection.
+				response = AppletResponse.parseDelimitedFrom(inputStream);
+				if (response == null) {
+					throw new EOFException();
+				}
 			} catch (SocketTimeoutException e) {
 				LOG.error("Timeout occurred while waiting for data", e);
 				closeConnection();
@@ -147,7 +153,7 @@ public final class BackendMessageHandler implements Runnable {
 			break;
 
 		case KEY_RING_SYNC_SUCCESS:
-			KeyRingSynchronizationFinishedMessage keyRingSyncFinished = KeyRingSynchronizationFinishedMessage.fromJson(response.getKeyRingSyncSuccess().getNewCapfileVersionAsJson());
+			KeyRingSynchronizationFinishedMessage keyRingSyncFinished = KeyRingSynchronizationFinishedMessage.of(response.getKeyRingSyncSuccess().getNewCapfileVersionAsJson());
 			messageSink.process(keyRingSyncFinished);
 			// The executable is notified only after the sink has processed the message. If process
 			// throws, no notification is sent.
@@ -264,11 +270,11 @@ public final class BackendMessageHandler implements Runnable {
 
 		// The spelling must match the generated enum constant exactly.
 		case KEY_CARD_ASSIGN_SUCCES:
-			messageSink.process(BrowserAppletKeyCardAssignmentFinishedMessage.INSTANCE);
+			messageSink.process(BrowserAppletKeyCardAssignmentFinishedMessage.EMPTY);
 			break;
 
 		case KEY_CARD_ASSIGN_FAILURE:
-			ComponentAssignmentFailedMessage keyCardAssignFailed = ComponentAssignmentFailedMessage.forKeyCardAssign(ErrorCode.fromCode(response.getKeyCardAssignFailure().getErrorCode()));
+			ComponentAssignmentFailedMessage keyCardAssignFailed = ComponentAssignmentFailedMessage.of(ErrorCode.fromCode(response.getKeyCardAssignFailure().getErrorCode()));
 			messageSink.process(keyCardAssignFailed);
 			break;
 
@@ -280,7 +286,7 @@ public final class BackendMessageHandler implements Runnable {
 			break;
 
 		case CYLINDER_ASSIGN_FAILURE:
-			ComponentAssignmentFailedMessage cylinderAssignFailed = ComponentAssignmentFailedMessage.forCylinderAssign(ErrorCode.fromCode(response.getCylinderAssignFailure().getErrorCode()));
+			ComponentAssignmentFailedMessage cylinderAssignFailed = ComponentAssignmentFailedMessage.ofUnknownType(ErrorCode.fromCode(response.getCylinderAssignFailure().getErrorCode()));
 			messageSink.process(cylinderAssignFailed);
 			break;
 

@@ -18,7 +18,7 @@ import com.dorterix.smk.domain.requests.KeyCardSynchronizationRequest;
 import com.dorterix.smk.domain.requests.KeyRingAppletUpdateRequest;
 import com.dorterix.smk.domain.requests.KeyRingTestRequest;
 import com.dorterix.smk.domain.requests.UcidPersonalizationRequest;
-import com.dorterix.smk.protobuf.BackendProtocol.AppletRequest;
+import com.dorterix.smk.protobuf.AppletMessages.AppletRequest;
 
 /**
  * Converts outgoing domain messages into AppletRequest protobuf messages. The conversion is

@@ -13,7 +13,7 @@ import com.dorterix.smk.domain.medium.communicator.Medium;
 import com.dorterix.smk.domain.medium.communicator.response.ResponseApduMessage;
 import com.dorterix.smk.domain.medium.communicator.response.ResponseApduMessageApdu;
 import com.dorterix.smk.domain.medium.communicator.response.ResponseApduMessageException;
-import com.dorterix.smk.ssl.protocol.HexUtil;
+import com.dorterix.codec.ByteArrayHex;
 import com.dorterix.smk.web.start.container.service.BuildSettingsService;
 
 import java.util.Arrays;
@@ -65,19 +65,19 @@ public final class MediumHandler implements CardSession {
             // In perso mode a non-card medium first gets a PACKAGE_AID select. Its result is
             // ignored, and the probes below still run.
             if (BuildSettingsService.getInstance().isPersoMode() && !mediumInfo.getType().equals(MediumType.CARD)) {
-                trySelectAid(ApduTemplates.PACKAGE_AID);
+                trySelectAid(ApduTemplates.packageAid);
             }
 
             // The probe order decides the classification. A medium answering RESET_COMMAND is
             // handled as a key ring whatever its historical bytes say. Next comes UNLOCK_COMMAND,
             // then LOCK_COMMAND. Only a medium answering none of them is reported as
             // unpersonalized.
-            if (trySelectAid(ApduTemplates.RESET_COMMAND)) {
+            if (trySelectAid(ApduTemplates.resetCommand)) {
                 handleKeyRing();
                 return;
             }
 
-            if (trySelectAid(ApduTemplates.UNLOCK_COMMAND)) {
+            if (trySelectAid(ApduTemplates.unlockCommand)) {
                 switch (mediumInfo.getType()) {
                     case WALLREADER:
                         handleWallReader(mediumInfo.getLock());
@@ -92,7 +92,7 @@ public final class MediumHandler implements CardSession {
                 }
             }
 
-            if (trySelectAid(ApduTemplates.LOCK_COMMAND)) {
+            if (trySelectAid(ApduTemplates.lockCommand)) {
                 reportEncryptedUcid();
                 return;
             }
@@ -132,13 +132,13 @@ public final class MediumHandler implements CardSession {
 
     private MediumInfo readMediumInfo(Medium medium) throws MediumFormatException {
         byte[] historicalBytes = medium.getHistoricalBytes();
-        LOG.debug("Historical Bytes: {}", HexUtil.toHex(historicalBytes));
+        LOG.debug("Historical Bytes: {}", ByteArrayHex.toHexString(historicalBytes));
 
         // ISO/IEC 7816 allows at most 15 historical bytes. Longer input is rejected before parsing
         // and ends as INTERNAL_ERROR.
         if (historicalBytes.length > 15) {
             LOG.error(String.format("%s, Length of historical bytes (0x%s) exceeds maximum (%d)",
-                    ErrorCode.INTERNAL_ERROR, HexUtil.toHex(historicalBytes), 15));
+                    ErrorCode.INTERNAL_ERROR, ByteArrayHex.toHexString(historicalBytes), 15));
             throw new MediumFormatException();
         }
 
@@ -172,10 +172,10 @@ public final class MediumHandler implements CardSession {
     }
 
     private boolean isAidSelected(byte[] aid) throws CardException {
-        LOG.debug("Selecting AID: {}", HexUtil.toHex(aid));
+        LOG.debug("Selecting AID: {}", ByteArrayHex.toHexString(aid));
         // Success is judged only by the trailing status word; any response data is ignored here.
         byte[] response = transmitApdu(medium, SmkCommandApdu.create(aid, 0x00).serialize());
-        LOG.debug("Got response: {}", HexUtil.toHex(response));
+        LOG.debug("Got response: {}", ByteArrayHex.toHexString(response));
         StatusWord statusWord = StatusWord.fromBytes(response);
 
         return statusWord.isSuccess();
@@ -227,13 +227,13 @@ public final class MediumHandler implements CardSession {
             LOG.debug("{} with incomplete personalization detected", lockType);
             reportEncryptedUcid();
         } else {
-            String lockId = HexUtil.toHex(response.getData());
+            String lockId = ByteArrayHex.toHexString(response.getData());
             LOG.debug("{} detected. ID: {}", lockType, withHexPrefix(lockId));
 
             if (isWallReader) {
-                clientService.wallReaderAvailable(withHexPrefix(lockId), response.isLast(), lock.name(), HexUtil.toHex(response.getKeyIndex()));
+                clientService.wallReaderAvailable(withHexPrefix(lockId), response.isLast(), lock.name(), ByteArrayHex.toHexString(response.getKeyIndex()));
             } else {
-                clientService.cylinderAvailable(withHexPrefix(lockId), response.isLast(), lock.name(), HexUtil.toHex(response.getKeyIndex()));
+                clientService.cylinderAvailable(withHexPrefix(lockId), response.isLast(), lock.name(), ByteArrayHex.toHexString(response.getKeyIndex()));
             }
         }
     }
@@ -305,11 +305,11 @@ public final class MediumHandler implements CardSession {
             // receives both the challenge and the reply.
             byte[] randomBytes = GetChallengeApdu.generateRandomBytes();
 
-            String encryptedId = HexUtil.toHex(fetchDecryptedUcid(medium, randomBytes));
+            String encryptedId = ByteArrayHex.toHexString(fetchDecryptedUcid(medium, randomBytes));
 
             LOG.debug(String.format("UCID available. Decrypted ID: %s, medium type: %s", encryptedId, mediumInfo));
             clientService.encryptedUcidAvailable(mediumInfo.getType().name(), encryptedId,
-                    HexUtil.toHex(nxpPatchCode), HexUtil.toHex(uidp), HexUtil.toHex(randomBytes));
+                    ByteArrayHex.toHexString(nxpPatchCode), ByteArrayHex.toHexString(uidp), ByteArrayHex.toHexString(randomBytes));
         } catch (CardException e) {
             LOG.error(ErrorCode.APPLET_FAILED_TO_IDENTIFY_UCID.toString(), e);
             clientService.error(ErrorCode.APPLET_FAILED_TO_IDENTIFY_UCID);
@@ -319,9 +319,9 @@ public final class MediumHandler implements CardSession {
     }
 
     private byte[] selectUcidApplet() throws CardException {
-        LOG.debug("Selecting UCID applet with AID: {}", HexUtil.toHex(ApduTemplates.LOCK_COMMAND));
-        byte[] response = transmitApdu(medium, SmkCommandApdu.create(ApduTemplates.LOCK_COMMAND, 0x00).serialize());
-        LOG.debug("Got response: {}", HexUtil.toHex(response));
+        LOG.debug("Selecting UCID applet with AID: {}", ByteArrayHex.toHexString(ApduTemplates.lockCommand));
+        byte[] response = transmitApdu(medium, SmkCommandApdu.create(ApduTemplates.lockCommand, 0x00).serialize());
+        LOG.debug("Got response: {}", ByteArrayHex.toHexString(response));
         StatusWord statusWord = StatusWord.fromBytes(response);
 
         if (statusWord.isSuccess()) {
@@ -334,9 +334,9 @@ public final class MediumHandler implements CardSession {
 
     private byte[] fetchDecryptedUcid(Medium medium, byte[] randomBytes) throws CardException {
         byte[] apdu = GetChallengeApdu.create(randomBytes).serialize();
-        LOG.debug("Requesting get id at UCID applet: {}", HexUtil.toHex(apdu));
+        LOG.debug("Requesting get id at UCID applet: {}", ByteArrayHex.toHexString(apdu));
         byte[] response = transmitApdu(medium, apdu);
-        LOG.debug("Got response: {}", HexUtil.toHex(response));
+        LOG.debug("Got response: {}", ByteArrayHex.toHexString(response));
         StatusWord statusWord = StatusWord.fromBytes(response);
 
         if (statusWord.isSuccess()) {
@@ -380,7 +380,7 @@ public final class MediumHandler implements CardSession {
         if (statusWord.isSuccess()) {
             // Keeps the first CARD.getIdLength() = 5 bytes, which become 10 hex digits. A reply
             // shorter than 5 bytes is zero-padded by Arrays.copyOfRange.
-            return HexUtil.toHex(Arrays.copyOfRange(response, 0, MediumType.CARD.getIdLength()));
+            return ByteArrayHex.toHexString(Arrays.copyOfRange(response, 0, MediumType.CARD.getIdLength()));
         }
 
         return null;
@@ -399,20 +399,20 @@ public final class MediumHandler implements CardSession {
         }
 
         public static MediumInfo fromHistoricalBytes(byte[] historicalBytes) throws MediumFormatException {
-            HistoricalBytes historicalBytesField = HistoricalBytes.parse(historicalBytes);
+            HistoricalBytes historicalBytesField = HistoricalBytes.findByPrefix(historicalBytes);
 
             // Bytes that HistoricalBytes.parse returns null for are taken as a key card. A parsed
             // type other than wallreader or cylinder is a format error.
             if (historicalBytesField == null) {
                 return new MediumInfo(MediumType.CARD, null);
             } else {
-                switch (historicalBytesField.getType()) { 
+                switch (historicalBytesField.getDeviceType()) { 
                     case WALLREADER:
-                        return new MediumInfo(MediumType.WALLREADER, historicalBytesField.getLock());
+                        return new MediumInfo(MediumType.WALLREADER, historicalBytesField.getLinkType());
                     case CYLINDER:
-                        return new MediumInfo(MediumType.CYLINDER, historicalBytesField.getLock());
+                        return new MediumInfo(MediumType.CYLINDER, historicalBytesField.getLinkType());
                     default:
-                        LOG.error("Unknown historical bytes {}", HexUtil.toHex(historicalBytes));
+                        LOG.error("Unknown historical bytes {}", ByteArrayHex.toHexString(historicalBytes));
                         throw new MediumFormatException();
                 }
             }

@@ -18,7 +18,7 @@ public final class ApduResponse extends ByteArrayValue implements Tagged {
     @Override
     public String toString() {
         return "ApduResponse{" +
-                "bytes=" + JsonSupport.toHex(getBytes()) +
+                "bytes=" + JsonSupport.toHexString(getBytes()) +
                 '}';
     }
 }

@@ -18,7 +18,7 @@ public class CylinderFirmwareUpdateRequest implements Tagged {
 
     public CylinderFirmwareUpdateRequest(String acoIdentificationToken, boolean enforceCapUpdate) {
         this.acoIdentificationToken = acoIdentificationToken;
-        this.enforceCapUpdate = false;
+        this.enforceCapUpdate = enforceCapUpdate;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dorterix.smk.domain.communicator.core;
 
 import com.dorterix.smk.domain.communicator.core.message.GenericMessage;
+import com.dorterix.smk.domain.cylinder.message.ApduRequest;
 import com.dorterix.smk.domain.cylinder.message.KeyRingPersonalizationFailedMessage;
 import com.dorterix.smk.domain.cylinder.message.KeyRingPersonalizationFinishedMessage;
 import com.dorterix.smk.domain.cylinder.message.KeyRingSynchronizationFailedMessage;
@@ -60,6 +61,11 @@ public interface MessageProcessor {
      * bind implementations.
      */
     void process(final GenericMessage message);
+
+    /**
+     * A command for the card, sent by the backend while an operation runs.
+     */
+    void process(ApduRequest message);
     
     /**
      * These are results of operations from the cylinder message package. Finished and success

@@ -45,7 +45,7 @@ public final class ApduRequest extends ByteArrayValue {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("ApduRequest{bytes=");
-		sb.append(JsonSupport.toHex(getRawBytes()));
+		sb.append(JsonSupport.toHexString(getRawBytes()));
 		sb.append(", descriptor=");
 		sb.append(this.descriptor);
 		sb.append(", apduSequenceNumber=");
@@ -55,7 +55,7 @@ public final class ApduRequest extends ByteArrayValue {
 		sb.append(", isResponseExpected=");
 		sb.append(this.isResponseExpected);
 		sb.append(", acceptedResponseData=");
-		sb.append(JsonSupport.toHex(this.acceptedResponseData));
+		sb.append(JsonSupport.toHexString(this.acceptedResponseData));
 		sb.append('}');
 		return sb.toString();
 	}

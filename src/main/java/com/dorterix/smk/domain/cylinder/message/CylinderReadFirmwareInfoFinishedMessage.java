@@ -1,6 +1,6 @@
 package com.dorterix.smk.domain.cylinder.message;
 
-import com.dorterix.smk.location.AppletMessages;
+import com.dorterix.smk.location.FirmwareVersion;
 
 /**
  * Success result of reading firmware info: the cylinder's current, stored and newest firmware plus
@@ -8,9 +8,9 @@ import com.dorterix.smk.location.AppletMessages;
  */
 public final class CylinderReadFirmwareInfoFinishedMessage {
 
-    private  AppletMessages currentFirmware;
-    private  AppletMessages dbFirmware;
-    private  AppletMessages newestFirmware;
+    private  FirmwareVersion currentFirmware;
+    private  FirmwareVersion dbFirmware;
+    private  FirmwareVersion newestFirmware;
     private  boolean isShort;
     private  boolean isFake;
     /**

@@ -2,7 +2,7 @@ package com.dorterix.smk.domain.cylinder.message;
 
 import com.dorterix.smk.CylinderType;
 import com.dorterix.smk.domain.communicator.core.ErrorCode;
-import com.dorterix.smk.location.AppletMessages;
+import com.dorterix.smk.location.FirmwareVersion;
 
 /**
  * Thrown when a cylinder replacement operation can't finish successfully.
@@ -10,7 +10,7 @@ import com.dorterix.smk.location.AppletMessages;
 public class CylinderReplacementFailedMessage extends ErrorMessage {
 
     private final String cylinderNumber;
-    private final AppletMessages currentFirmware;
+    private final FirmwareVersion currentFirmware;
     private final CylinderType cylinderType;
 
     /**
@@ -25,7 +25,7 @@ public class CylinderReplacementFailedMessage extends ErrorMessage {
      * Any of the three cylinder details may be null; they are stored as given.
      */
     public CylinderReplacementFailedMessage(ErrorCode errorCode, String cylinderNumber,
-                                            AppletMessages currentFirmware, CylinderType cylinderType) {
+                                            FirmwareVersion currentFirmware, CylinderType cylinderType) {
         super(errorCode);
         this.cylinderNumber = cylinderNumber;
         this.currentFirmware = currentFirmware;

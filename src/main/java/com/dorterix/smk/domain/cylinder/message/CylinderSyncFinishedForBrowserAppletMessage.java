@@ -1,15 +1,15 @@
 package com.dorterix.smk.domain.cylinder.message;
 
-import com.dorterix.smk.location.AppletMessages;
+import com.dorterix.smk.location.FirmwareVersion;
 
 /**
  * Firmware and state flags reported when a sync finishes for the browser applet.
  */
 public final class CylinderSyncFinishedForBrowserAppletMessage {
 
-    private  AppletMessages currentFirmware;
-    private  AppletMessages dbFirmware;
-    private  AppletMessages newestFirmware;
+    private  FirmwareVersion currentFirmware;
+    private  FirmwareVersion dbFirmware;
+    private  FirmwareVersion newestFirmware;
     private  boolean isShort;
     private  boolean isTestPending;
     private  boolean isFake;

@@ -2,7 +2,7 @@ package com.dorterix.smk.domain.cylinder.message;
 
 import com.dorterix.smk.CylinderType;
 import com.dorterix.smk.domain.communicator.core.ErrorCode;
-import com.dorterix.smk.location.AppletMessages;
+import com.dorterix.smk.location.FirmwareVersion;
 
 /**
  * Thrown when a cylinder synchronization can't finish successfully.
@@ -12,7 +12,7 @@ public final class CylinderSynchronizationFailedMessage extends ErrorMessage {
     private final String cylinderNumber;
     private final boolean isFirmwareUpdate;
     private final boolean isReplacement;
-    private final AppletMessages currentFirmware;
+    private final FirmwareVersion currentFirmware;
     private final CylinderType cylinderType;
 
     /**
@@ -35,7 +35,7 @@ public final class CylinderSynchronizationFailedMessage extends ErrorMessage {
      */
     public CylinderSynchronizationFailedMessage(ErrorCode errorCode, final boolean isFirmwareUpdate,
                                                 final boolean isReplacement, String cylinderNumber,
-                                                AppletMessages currentFirmware, CylinderType cylinderType) {
+                                                FirmwareVersion currentFirmware, CylinderType cylinderType) {
         super(errorCode);
         this.cylinderNumber = cylinderNumber;
         this.isFirmwareUpdate = isFirmwareUpdate;

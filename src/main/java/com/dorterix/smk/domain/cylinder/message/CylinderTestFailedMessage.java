@@ -1,7 +1,7 @@
 package com.dorterix.smk.domain.cylinder.message;
 
 import com.dorterix.smk.CylinderType;
-import com.dorterix.smk.location.AppletMessages;
+import com.dorterix.smk.location.FirmwareVersion;
 
 import java.util.Map;
 
@@ -13,8 +13,8 @@ public final class CylinderTestFailedMessage extends ErrorMessage {
 	private String cylinderNumber;
 	private boolean isFirmwareUpdate;
 	private boolean isReplacement;
-	private AppletMessages currentFirmware;
-	private AppletMessages newestFirmware;
+	private FirmwareVersion currentFirmware;
+	private FirmwareVersion newestFirmware;
 	/**
 	 * Boxed flags here, unlike the primitives in CylinderTestSuccessMessage, so each may be null.
 	 */

@@ -1,6 +1,6 @@
 package com.dorterix.smk.domain.cylinder.message;
 
-import com.dorterix.smk.location.AppletMessages;
+import com.dorterix.smk.location.FirmwareVersion;
 
 import java.util.Map;
 
@@ -9,8 +9,8 @@ import java.util.Map;
  */
 public final class CylinderTestSuccessMessage {
 
-	private  AppletMessages currentFirmware;
-	private  AppletMessages newestFirmware;
+	private  FirmwareVersion currentFirmware;
+	private  FirmwareVersion newestFirmware;
 	private  boolean isShort;
 	private  boolean isFake;
 	/**

@@ -13,6 +13,13 @@ public abstract class ErrorMessage {
         this.errorCode = errorCode;
     }
 
+    /**
+     * For failures that carry no error code; getErrorCode() then returns null.
+     */
+    protected ErrorMessage() {
+        this(null);
+    }
+
     public ErrorCode getErrorCode() {
         return errorCode;
     }

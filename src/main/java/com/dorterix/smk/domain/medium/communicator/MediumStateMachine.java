@@ -1,6 +1,6 @@
 package com.dorterix.smk.domain.medium.communicator;
 
-import com.dorterix.common.util.ByteArrayHex;
+import com.dorterix.codec.ByteArrayHex;
 import com.dorterix.smk.domain.cylinder.message.KeyRingPersonalizationFailedMessage;
 import com.dorterix.smk.domain.cylinder.message.KeyRingPersonalizationFinishedMessage;
 import com.dorterix.smk.domain.cylinder.message.KeyRingSynchronizationFailedMessage;
@@ -38,6 +38,7 @@ import com.dorterix.smk.domain.cylinder.message.BootMediumFailedMessage;
 import com.dorterix.smk.domain.cylinder.message.OpaqueMessage;
 import com.dorterix.smk.domain.communicator.core.Tagged;
 import com.dorterix.smk.domain.communicator.core.Singleton;
+import com.dorterix.smk.domain.communicator.core.message.GenericMessage;
 import com.dorterix.smk.domain.state.StateChangeListener;
 import com.dorterix.smk.domain.medium.communicator.action.AssignCylinderAction;
 import com.dorterix.smk.domain.medium.communicator.action.AssignKeyRingAction;
@@ -126,11 +127,11 @@ public final class MediumStateMachine implements ClientStateMachine, ClientState
      */
     public MediumStateMachine(final MasterStatusCallback callback, final ClientMessageDispatcher clientMessageDispatcher,
                               final StateChangeListener<State, Object> stateNotificationReceiver) {
-        this.clientMessageDispatcher = ByteArrayHex.notNull(clientMessageDispatcher, "clientMessageTransport");
-        this.stateNotifier = ByteArrayHex.notNull(stateNotificationReceiver, "stateNotificationReceiver");
+        this.clientMessageDispatcher = ByteArrayHex.requireNonNull(clientMessageDispatcher, "clientMessageTransport");
+        this.stateNotifier = ByteArrayHex.requireNonNull(stateNotificationReceiver, "stateNotificationReceiver");
         // The callback is checked but not kept by the machine. Only the states built below receive
         // it.
-        ByteArrayHex.notNull(callback, "masterStatusCallback");
+        ByteArrayHex.requireNonNull(callback, "masterStatusCallback");
         
         // Each state gets this machine before the constructor has finished, while state is still
         // null. A state constructor that called back into the machine would reach a null current
@@ -236,6 +237,11 @@ public final class MediumStateMachine implements ClientStateMachine, ClientState
     @Override
     public void process(ApduRequest apduRequest) {
         state.process(apduRequest);
+    }
+
+    @Override
+    public void process(final GenericMessage genericMessage) {
+        state.process(genericMessage);
     }
     
     @Override
@@ -579,7 +585,7 @@ public final class MediumStateMachine implements ClientStateMachine, ClientState
 	private void transitionTo(final State newState) {
         // A null target fails here, before the listener or either state has been told anything, so
         // the machine stays in its current state.
-        ByteArrayHex.notNull(newState, "newState");
+        ByteArrayHex.requireNonNull(newState, "newState");
         // Identity check. Entering the current state again is a no-op, so states cannot use a
         // self-transition to restart their own enter logic.
         if (state != newState) {

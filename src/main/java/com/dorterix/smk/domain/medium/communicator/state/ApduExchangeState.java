@@ -48,7 +48,7 @@ abstract class ApduExchangeState extends AbstractClientState {
 
     @Override
     public void process(ApduRequest request) {
-        byte[] apdu = request.getApdu();
+        byte[] apdu = request.getBytes();
         // If processAPDU throws, message stays null and neither branch below matches. Only the
         // exception details are dispatched.
         ResponseApduMessage message = null;

@@ -26,7 +26,7 @@ public class BootMediumState extends ApduExchangeState {
 
     this.getController().enterWaitingForActionState();
     // The details JSON from the message goes to bootMediumFinished unchanged.
-    this.masterStatusCallback.bootMediumFinished(message.getDetailsAsJson());
+    this.masterStatusCallback.bootMediumFinished(message.getMediumResetNecessary());
   }
 
   @Override

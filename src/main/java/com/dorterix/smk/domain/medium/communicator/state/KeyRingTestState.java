@@ -26,7 +26,7 @@ public class KeyRingTestState extends ApduExchangeState {
   @Override
   public void process(KeyRingTestSuccessMessage message) {
     this.getController().enterWaitingForActionState();
-    this.masterStatusCallback.keyRingTestFinished(message.getDetailsAsJson());
+    this.masterStatusCallback.keyRingTestFinished(message.getCapFileVersionsAsJson());
   }
 
   /**
@@ -35,7 +35,7 @@ public class KeyRingTestState extends ApduExchangeState {
   @Override
   public void process(KeyRingTestFailedMessage message) {
     this.getController().enterWaitingForActionState();
-    this.masterStatusCallback.keyRingTestFailed(message.getErrorCode(), message.getDetailsAsJson());
+    this.masterStatusCallback.keyRingTestFailed(message.getErrorCode(), message.getCurrentCapFileVersionAsJson());
   }
   //endregion
   

@@ -34,7 +34,7 @@ public final class SynchronizationState extends ApduExchangeState {
   public void process(KeyRingSynchronizationFinishedMessage message) {
 
     this.getController().enterWaitingForActionState();
-    this.masterStatusCallback.keyRingSynchronizationFinished(message.getDetailsAsJson());
+    this.masterStatusCallback.keyRingSynchronizationFinished(message.getCapFileVersionsAsJson());
   }
 
   @Override
@@ -111,7 +111,7 @@ public final class SynchronizationState extends ApduExchangeState {
   @Override
   public void process(KeyRingTestSuccessMessage message) {
     this.getController().enterWaitingForActionState();
-    this.masterStatusCallback.keyRingSynchronizationFinished(message.getDetailsAsJson());
+    this.masterStatusCallback.keyRingSynchronizationFinished(message.getCapFileVersionsAsJson());
   }
 
   /**

@@ -72,7 +72,7 @@ public final class WaitingForActionState extends AbstractClientState {
         // The medium comes from the action, so each operation runs against the medium that started
         // it. The previous state removes its own MediumKey entry when it is left.
         getController().context().put(MediumKey.class, action.getMedium());
-        getController().context().put(RequestKey.class, KeyRingTestRequest.create(action.getClientIdentificationToken()));
+        getController().context().put(RequestKey.class, KeyRingTestRequest.of(action.getClientIdentificationToken()));
         getController().enterKeyRingTestState();
     }
 
@@ -80,7 +80,7 @@ public final class WaitingForActionState extends AbstractClientState {
     public void process(TestCylinderAction action) {
         getController().context().put(MediumKey.class, action.getMedium());
         getController().context().put(RequestKey.class,
-                CylinderTestRequest.create(action.getClientIdentificationToken(), action.isDiagnosticTest()));
+                CylinderTestRequest.of(action.getClientIdentificationToken(), action.isDiagnosticTest()));
         getController().enterCylinderTestState();
     }
 
@@ -136,7 +136,7 @@ public final class WaitingForActionState extends AbstractClientState {
     public void process(AssignKeyRingAction action) {
         getController().context().put(MediumKey.class, action.getMedium());
         AssignKeyCardToCustomerRequest keyCardRequest =
-                AssignKeyCardToCustomerRequest.create(action.getClientIdentificationToken());
+                AssignKeyCardToCustomerRequest.of(action.getClientIdentificationToken());
         getController().context().put(RequestKey.class, keyCardRequest);
 
         // Key ring and cylinder assignment share one state and differ only in the request stored.
@@ -146,7 +146,7 @@ public final class WaitingForActionState extends AbstractClientState {
     @Override
     public void process(AssignCylinderAction action) {
         getController().context().put(MediumKey.class, action.getMedium());
-        AssignCylinderToCustomerRequest assignRequest = AssignCylinderToCustomerRequest.create(
+        AssignCylinderToCustomerRequest assignRequest = AssignCylinderToCustomerRequest.of(
                 action.getClientIdentificationToken(),
                 action.getDoorName(),
                 action.getDoorAdditionalInformation());
@@ -171,7 +171,7 @@ public final class WaitingForActionState extends AbstractClientState {
     public void process(SynchronizeCylinderAction action) {
         getController().context().put(MediumKey.class, action.getMedium());
         CylinderSynchronizationRequest synchronizationRequest =
-                CylinderSynchronizationRequest.create(action.getClientIdentificationToken());
+                CylinderSynchronizationRequest.of(action.getClientIdentificationToken());
         getController().context().put(RequestKey.class, synchronizationRequest);
 
         // Cylinder and key ring synchronization share one state and differ only in the request
@@ -193,7 +193,7 @@ public final class WaitingForActionState extends AbstractClientState {
     public void process(SynchronizeKeyRingAction action) {
         getController().context().put(MediumKey.class, action.getMedium());
         KeyCardSynchronizationRequest keyCardSynchronizationRequest =
-                KeyCardSynchronizationRequest.create(action.getClientIdentificationToken());
+                KeyCardSynchronizationRequest.of(action.getClientIdentificationToken());
         getController().context().put(RequestKey.class, keyCardSynchronizationRequest);
 
         getController().enterSynchronizationState();
@@ -224,7 +224,7 @@ public final class WaitingForActionState extends AbstractClientState {
         getController().context().put(MediumKey.class, action.getMedium());
         // Reset is built from the perso token, like boot, UCID and personalization. The other
         // actions use the client token.
-        CylinderResetRequest resetRequest = CylinderResetRequest.create(action.getPersoIdentificationToken(),
+        CylinderResetRequest resetRequest = CylinderResetRequest.of(action.getPersoIdentificationToken(),
                 action.getResetType());
         getController().context().put(RequestKey.class, resetRequest);
 

@@ -7,8 +7,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Properties;
 
-import org.a.c_2;
-import org.a.d;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Properties file based set of fixed application strings, loaded for the
@@ -16,7 +16,7 @@ import org.a.d;
  */
 public class ResourceBundleService
 {
-    private static final c_2 LOGGER = d.a( ResourceBundleService.class );
+    private static final Logger LOGGER = LoggerFactory.getLogger( ResourceBundleService.class );
 
     private static final ResourceBundleService INSTANCE = new ResourceBundleService();
 

@@ -11,8 +11,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
-import org.a.c_2;
-import org.a.d;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base implementation which creates the tray icon, lets subclasses
@@ -21,7 +21,7 @@ import org.a.d;
 abstract class AbstractSystemTray
     implements SystemTray
 {
-    private static final c_2 LOGGER = d.a( AbstractSystemTray.class );
+    private static final Logger LOGGER = LoggerFactory.getLogger( AbstractSystemTray.class );
 
     private java.awt.SystemTray tray;
 
