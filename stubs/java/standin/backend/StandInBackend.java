@@ -372,7 +372,7 @@ public final class StandInBackend {
         private byte[] open(final byte[] applet, final ErrorCode notFound) throws IOException, JobFailure {
             command(select(applet), notFound);
             final byte[] id = command(new byte[] {(byte) 0x80, 0x42, 0, 0, 0}, null);
-            cardId = Arrays.copyOf(id, applet == ApduTemplates.resetCommand ? 5 : 4);
+            cardId = applet == ApduTemplates.unlockCommand ? Arrays.copyOf(id, 4) : id;
             return command(new byte[] {(byte) 0x80, (byte) 0xB0, 0, 0, 0}, null);
         }
 

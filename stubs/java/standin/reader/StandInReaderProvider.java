@@ -140,6 +140,8 @@ public final class StandInReaderProvider extends Provider {
     static final class Terminal extends CardTerminal {
 
         private final String name;
+        /** The card last connected to; another card text in its place counts as its removal. */
+        private volatile String connectedText;
 
         Terminal(final String name) {
             this.name = name;
@@ -165,6 +167,7 @@ public final class StandInReaderProvider extends Provider {
             if (text.isEmpty()) {
                 throw new CardNotPresentException("No card on " + name);
             }
+            connectedText = text;
             return new StandInCard(this, text);
         }
 
@@ -183,9 +186,15 @@ public final class StandInReaderProvider extends Provider {
             return waitFor(false, timeout);
         }
 
+        /** Whether a card is on; when waiting for removal, only the card last connected counts. */
+        private boolean cardOn(final boolean connectedCardOnly) throws CardException {
+            final String text = cardText();
+            return !text.isEmpty() && (!connectedCardOnly || connectedText == null || connectedText.equals(text));
+        }
+
         private boolean waitFor(final boolean present, final long timeout) throws CardException {
             final long end = System.currentTimeMillis() + (timeout == 0 ? Long.MAX_VALUE / 2 : timeout);
-            while (isCardPresent() != present) {
+            while (cardOn(!present) != present) {
                 if (System.currentTimeMillis() >= end) {
                     return false;
                 }
@@ -339,6 +348,9 @@ public final class StandInReaderProvider extends Provider {
         private byte[] getId() {
             if ("keyring".equals(selected)) {
                 return concat(Arrays.copyOf(id, 5), OK);
+            }
+            if ("ucid".equals(selected)) {
+                return concat(id.clone(), OK);
             }
             if ("lock".equals(selected)) {
                 // Four id bytes, the key index in the top bits, and the "last" flag once personalized.
