@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,12 +49,18 @@ public final class StandIns {
 
     /** Writes the readers file: pairs of reader name and card text. */
     public static void readers(final String... nameAndCard) throws Exception {
+        readers(readers, nameAndCard);
+    }
+
+    /** Replaces the file in one step, so that a reader polling it never sees it half written. */
+    public static void readers(final Path file, final String... nameAndCard) throws Exception {
         final List<String> lines = new ArrayList<>();
         for (int i = 0; i < nameAndCard.length; i += 2) {
             lines.add("reader." + (i / 2 + 1) + ".name=" + nameAndCard[i]);
             lines.add("reader." + (i / 2 + 1) + ".card=" + nameAndCard[i + 1]);
         }
-        Files.write(readers, lines);
+        final Path written = Files.write(file.resolveSibling(file.getFileName() + ".new"), lines);
+        Files.move(written, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     /** Records each call the program makes into the web UI. */

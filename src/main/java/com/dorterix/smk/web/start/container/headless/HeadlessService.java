@@ -82,8 +82,13 @@ public class HeadlessService implements ActionExecutor {
         stop();
     }
 
+    /**
+     * Not synchronized: the reader threads call this from their listeners, and stop() waits for
+     * those threads while it holds the lock. A call made while stopping finds the executor shut
+     * down and fails in the reader thread, which then ends.
+     */
     @Override
-    public synchronized void execute(final ActionTypeEnum action, final Object... parameters) {
+    public void execute(final ActionTypeEnum action, final Object... parameters) {
         executeAction(action, parameters);
     }
 
