@@ -126,14 +126,7 @@ public final class StandInReaderProvider extends Provider {
         @Override
         public boolean waitForChange(final long timeout) throws CardException {
             final Map<String, String> before = readConfig();
-            final long end = System.currentTimeMillis() + (timeout == 0 ? Long.MAX_VALUE / 2 : timeout);
-            while (System.currentTimeMillis() < end) {
-                pause();
-                if (!before.equals(readConfig())) {
-                    return true;
-                }
-            }
-            return false;
+            return within(timeout, () -> !before.equals(readConfig()));
         }
     }
 
@@ -193,14 +186,7 @@ public final class StandInReaderProvider extends Provider {
         }
 
         private boolean waitFor(final boolean present, final long timeout) throws CardException {
-            final long end = System.currentTimeMillis() + (timeout == 0 ? Long.MAX_VALUE / 2 : timeout);
-            while (cardOn(!present) != present) {
-                if (System.currentTimeMillis() >= end) {
-                    return false;
-                }
-                pause();
-            }
-            return true;
+            return within(timeout, () -> cardOn(!present) == present);
         }
     }
 
@@ -415,11 +401,23 @@ public final class StandInReaderProvider extends Provider {
         return bytes;
     }
 
-    private static void pause() {
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+    interface Check {
+        boolean holds() throws CardException;
+    }
+
+    /** Polls the check until it holds (true) or the timeout, 0 for none, runs out (false). */
+    static boolean within(final long timeout, final Check check) throws CardException {
+        final long end = System.currentTimeMillis() + (timeout == 0 ? Long.MAX_VALUE / 2 : timeout);
+        while (!check.holds()) {
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
+        return true;
     }
 }
