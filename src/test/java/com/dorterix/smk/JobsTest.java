@@ -41,8 +41,12 @@ class JobsTest {
         communicator.stop();
     }
 
-    /** Puts the card on the reader and returns what the program reported for it. */
+    /**
+     * Puts the card on the reader and returns what the program reported for it. The reader is
+     * deselected first, so that only the monitor started afterwards reports the new card.
+     */
     private static Object[] put(final String card, final String reported) throws Exception {
+        proxy.deselectActiveCardReader();
         calls.clear();
         StandIns.readers(READER, card);
         proxy.selectActiveCardReader(READER);
