@@ -169,7 +169,8 @@ public final class StandInBackend {
                         token(request.getKeyRingSync().getAcoIdentificationToken(), ErrorCode.COMMUNICATOR_ACO_AUTHENTICATION_FAILED);
                         final byte[] memory = open(ApduTemplates.resetCommand, ErrorCode.COMMUNICATOR_KEY_RING_LOOKUP_FAILED);
                         personalized(memory, ErrorCode.COMMUNICATOR_KEY_RING_NOT_PERSONALIZED);
-                        final int count = synchronize(memory);
+                        final int count = countSynchronization(memory);
+                        writeTime();
                         send(event(EventType.KEY_RING_SYNC_SUCCESS).setKeyRingSyncSuccess(KeyRingSyncSuccess.newBuilder()
                                 .setNewCapfileVersionAsJson(details("keyRingId", "capVersion", memory[3], "syncCount", count))));
                     });
@@ -391,24 +392,27 @@ public final class StandInBackend {
             write(4, new byte[] {1});
         }
 
-        /** Counts the synchronization and notes the time; returns the new count. */
-        private int synchronize(final byte[] memory) throws IOException, JobFailure {
+        /** Counts one more synchronization on the medium; returns the new count. */
+        private int countSynchronization(final byte[] memory) throws IOException, JobFailure {
             final int count = count(memory) + 1;
             write(1, new byte[] {(byte) (count >> 8), (byte) count});
-            write(8, ByteBuffer.allocate(4).putInt((int) (System.currentTimeMillis() / 1000)).array());
             return count;
+        }
+
+        /** Notes the time of the synchronization on the medium. */
+        private void writeTime() throws IOException, JobFailure {
+            write(8, ByteBuffer.allocate(4).putInt((int) (System.currentTimeMillis() / 1000)).array());
         }
 
         /** The time, whitelist and blacklist steps, each reported, then the cylinder's success. */
         private void synchronizeCylinder(final byte[] memory) throws IOException, JobFailure {
-            step(() -> write(8, ByteBuffer.allocate(4).putInt((int) (System.currentTimeMillis() / 1000)).array()),
-                    ErrorCode.COMMUNICATOR_CYLINDER_TIME_SYNCHRONIZATION_FAILED);
+            step(this::writeTime, ErrorCode.COMMUNICATOR_CYLINDER_TIME_SYNCHRONIZATION_FAILED);
             send(event(EventType.CYLINDER_TIME_SYNC_SUCCESS));
             step(() -> write(12, new byte[] {(byte) (memory[12] + 1)}), ErrorCode.COMMUNICATOR_CYLINDER_WHITELIST_SYNCHRONIZATION_FAILED);
             send(event(EventType.CYLINDER_WHITELIST_SYNC_SUCCESS));
             step(() -> write(13, new byte[] {(byte) (memory[13] + 1)}), ErrorCode.COMMUNICATOR_CYLINDER_BLACKLIST_SYNCHRONIZATION_FAILED);
             send(event(EventType.CYLINDER_BLACKLIST_SYNC_SUCCESS));
-            final int count = synchronize(memory);
+            final int count = countSynchronization(memory);
             send(event(EventType.CYLINDER_SYNC_SUCCESS).setCylinderSyncSuccess(CylinderSyncSuccess.newBuilder()
                     .setCylinderDetailsAsJson(details("cylinderId", "firmware", memory[3], "syncCount", count))));
         }
