@@ -114,6 +114,8 @@ class JobsTest {
         assertTrue(((String) calls.await("testFinished")[0]).endsWith("\"diagnostic\":false}"));
         proxy.testCylinder("TOKEN", true);
         assertTrue(((String) calls.await("testFinished")[0]).endsWith("\"diagnostic\":true}"));
+        proxy.testCylinder(null);
+        assertEquals(215, calls.await("testFailed")[0]);
         put("cylinder 0000000A new", "cylinderAvailable");
         proxy.testCylinder("TOKEN");
         assertEquals(324, calls.await("testFailed")[0]);
@@ -124,6 +126,8 @@ class JobsTest {
         put("keycard 0A0000000B", "keyRingAvailable");
         proxy.testKeyRingOnKeyCard("TOKEN");
         assertEquals("{\"keyRingId\":\"0x0A0000000B\",\"capVersion\":1,\"syncCount\":0}", calls.await("testFinished")[0]);
+        proxy.testKeyRingOnKeyCard(null);
+        assertEquals(215, calls.await("testFailed")[0]);
     }
 
     @Test
@@ -196,6 +200,8 @@ class JobsTest {
         put("keycard 0A00000013", "keyRingAvailable");
         proxy.updateKeyRingApplet("TOKEN");
         assertEquals("{\"keyRingId\":\"0x0A00000013\",\"previousCapVersion\":1,\"capVersion\":2}", calls.await("keyRingAppletUpdateFinished")[0]);
+        proxy.updateKeyRingApplet(null);
+        assertArrayEquals(new Object[] {215}, calls.await("error"));
     }
 
     @Test

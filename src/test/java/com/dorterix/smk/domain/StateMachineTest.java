@@ -2,6 +2,7 @@ package com.dorterix.smk.domain;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import com.dorterix.smk.StandIns;
 import com.dorterix.smk.applet.JavaScriptClientCaller;
+import com.dorterix.smk.applet.backend.MessageEncoder;
 import com.dorterix.smk.applet.state.StateMachineLogger;
 import com.dorterix.smk.domain.communicator.core.MessageProcessor;
 import com.dorterix.smk.domain.communicator.core.Singleton;
@@ -27,26 +29,34 @@ import com.dorterix.smk.domain.medium.communicator.action.SynchronizeKeyRingActi
 import com.dorterix.smk.domain.medium.communicator.action.TestKeyRingAction;
 import com.dorterix.smk.domain.medium.communicator.response.ResponseApduMessage;
 import com.dorterix.smk.domain.medium.communicator.response.ResponseApduMessageApdu;
+import com.dorterix.smk.domain.medium.communicator.response.ResponseApduMessageException;
 import com.dorterix.smk.domain.requests.ApduResponse;
 import com.dorterix.smk.domain.requests.CardExceptionDetails;
 import com.dorterix.smk.domain.requests.KeyCardSynchronizationRequest;
+import com.dorterix.smk.protobuf.AppletMessages.AppletRequest;
 
 /**
- * The medium state machine between a dispatcher that records what would go to the backend and
- * the web UI calls it makes.
+ * The medium state machine between a dispatcher that records what would go to the backend, as
+ * it is and as the backend connection encodes it, and the web UI calls it makes.
  */
 class StateMachineTest {
 
     private final List<Object> sent = new ArrayList<>();
+    private final List<AppletRequest> encoded = new ArrayList<>();
+    private final MessageEncoder encoder = new MessageEncoder();
     private final StandIns.Calls calls = new StandIns.Calls();
     private MediumStateMachine machine;
     private boolean cardFails;
+    private boolean cardAnswersWithoutCause;
 
     private final Medium medium = new Medium() {
         @Override
         public ResponseApduMessage processAPDU(final byte[] apdu) throws CardException {
             if (cardFails) {
                 throw new CardException("card taken off");
+            }
+            if (cardAnswersWithoutCause) {
+                return new ResponseApduMessageException(null);
             }
             return new ResponseApduMessageApdu(new byte[] {apdu[0], (byte) 0x90, 0x00});
         }
@@ -86,6 +96,7 @@ class StateMachineTest {
             @Override
             public void dispatchMessage(final Tagged message) {
                 sent.add(message);
+                encoded.add(encoder.encode(message));
             }
         }, StateMachineLogger.INSTANCE);
     }
@@ -107,6 +118,13 @@ class StateMachineTest {
         cardFails = true;
         machine.process(new ApduRequest(new byte[] {7}));
         assertEquals("card taken off", ((CardExceptionDetails) sent.get(3)).getMessage());
+        assertFalse(encoded.get(2).getCardException().getStackTraceElementsList().isEmpty());
+        cardFails = false;
+        cardAnswersWithoutCause = true;
+        machine.process(new ApduRequest(new byte[] {7}));
+        assertTrue(sent.get(4) instanceof CardExceptionDetails);
+        assertFalse(encoded.get(3).getCardException().hasMeszage());
+        assertTrue(encoded.get(3).getCardException().getStackTraceElementsList().isEmpty());
     }
 
     @Test

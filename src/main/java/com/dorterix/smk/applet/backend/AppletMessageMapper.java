@@ -160,9 +160,8 @@ final class AppletMessageMapper {
                     .setClientIdentificationToken(request.getClientIdentificationToken())
                     .build();
         } else {
-            // With no token, nothing is set on the shared builder in this call, so the message
-            // carries whatever the builder already holds from an earlier call.
-            keyRingApplet = keyRingAppletBuilder.build();
+            // With no token, the token of an earlier call is cleared from the shared builder.
+            keyRingApplet = keyRingAppletBuilder.clearClientIdentificationToken().build();
         }
 
         return keyRingCapUpdateWrapper
@@ -203,10 +202,14 @@ final class AppletMessageMapper {
     }
 
     public AppletRequest toCardException(CardExceptionDetails request) {
-        // The outer request uses a fresh builder rather than a shared wrapper, but the exception
-        // builder itself is the shared field.
-        CardException cardException = appendStackTrace(cardExceptionBuilder.setMeszage(request.getMessage()),
-                request.getStackTraceElements());
+        // The outer request uses a fresh builder rather than a shared wrapper. The shared exception
+        // builder is cleared first, so no message or stack trace of an earlier call is sent again;
+        // an exception without a message leaves the field absent.
+        cardExceptionBuilder.clear();
+        if (request.getMessage() != null) {
+            cardExceptionBuilder.setMeszage(request.getMessage());
+        }
+        CardException cardException = appendStackTrace(cardExceptionBuilder, request.getStackTraceElements());
         return AppletRequest.newBuilder()
                 .setResponseType(ResponseType.CARD_EXCEPTION)
                 .setCardException(cardException)
@@ -220,7 +223,7 @@ final class AppletMessageMapper {
                     .setAcoIdentificationToken(request.getClientIdentificationToken())
                     .build();
         } else {
-            keyRingTest = keyRingTestBuilder.build();
+            keyRingTest = keyRingTestBuilder.clearAcoIdentificationToken().build();
         }
 
         return keyRingTestWrapper
@@ -237,8 +240,8 @@ final class AppletMessageMapper {
                     .build();
         } else {
             // The token and the diagnostic flag are written only when a token is present;
-            // otherwise the builder is built with whatever it held from an earlier call.
-            cylinderTest = cylinderTestBuilder.build();
+            // otherwise those of an earlier call are cleared from the builder.
+            cylinderTest = cylinderTestBuilder.clear().build();
         }
 
         return cylinderTestWrapper

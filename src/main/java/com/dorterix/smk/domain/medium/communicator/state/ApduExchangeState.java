@@ -12,6 +12,7 @@ import com.dorterix.smk.domain.requests.ApduResponse;
 import com.dorterix.smk.domain.requests.CardExceptionDetails;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Base for states that exchange APDUs with the medium stored in the context. Entering opens
@@ -63,9 +64,11 @@ abstract class ApduExchangeState extends AbstractClientState {
             dispatch(new ApduResponse(((ResponseApduMessageApdu) message).getRspApdu()));
         } else if (message instanceof ResponseApduMessageException) {
             // An exception carried in the response is reported in the same form as one thrown by
-            // processAPDU.
+            // processAPDU. A response without its exception is reported with no message and no
+            // stack trace.
             Exception e = ((ResponseApduMessageException) message).getException();
-            dispatch(new CardExceptionDetails(e.getMessage(), Arrays.asList(e.getStackTrace())));
+            dispatch(e == null ? new CardExceptionDetails(null, Collections.emptyList())
+                    : new CardExceptionDetails(e.getMessage(), Arrays.asList(e.getStackTrace())));
         }
     }
 }
