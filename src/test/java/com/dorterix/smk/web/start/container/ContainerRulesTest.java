@@ -73,8 +73,19 @@ class ContainerRulesTest {
         assertTrue(WebStartContainer.applyCommandLine(new String[] {"--reader", "Cli Reader"}));
         assertEquals("Cli Reader", ApplicationSettingsService.getInstance().getCardReaderName());
         assertEquals("Cli Reader", ApplicationSettingsService.getInstance().getReaderDefinedViaCli());
+        ApplicationSettingsService.getInstance().deactivateSound();
         assertTrue(Files.readString(StandIns.settings).contains("\"selectedCardReaderName\":\"Saved Reader\""));
         WebStartContainer.applyCommandLine(new String[] {"--reader", ""});
+    }
+
+    @Test
+    void emptySettingsFileGivesTheDefaults() throws Exception {
+        final Constructor<ApplicationSettingsService> constructor = ApplicationSettingsService.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        final ApplicationSettingsService settings = constructor.newInstance();
+        settings.initialize(Files.createTempFile(StandIns.dir, "empty", ".json").toFile());
+        assertFalse(settings.isSoundActive());
+        assertEquals("", settings.getCardReaderName());
     }
 
     @Test

@@ -24,7 +24,7 @@ public class HeadlessService implements ActionExecutor {
 
     private ExecutorService executorService;
 
-    private ProxyCommunicator currentCommunicator;
+    private volatile ProxyCommunicator currentCommunicator;
 
     private boolean shutdown = false;
 
@@ -93,22 +93,27 @@ public class HeadlessService implements ActionExecutor {
     }
 
     private void executeAction(final ActionTypeEnum action, final Object... parameters) {
-        // Actions arriving while no communicator runs are dropped without a log entry.
+        // Actions arriving while no communicator runs are dropped without a log entry, and so are
+        // queued actions that find the communicator stopped when their turn comes.
         if (currentCommunicator != null) {
             executorService.submit(() -> {
+                final ProxyCommunicator communicator = currentCommunicator;
+                if (communicator == null) {
+                    return;
+                }
                 LOGGER.debug("Action {} with {} arguments received.",
                         action, (parameters == null ? 0 : parameters.length));
                 switch (action) {
                     case SELECT_ACTIVE_CARD_READER:
                         // Expects the reader name as the first parameter.
-                        currentCommunicator.getProxyService().selectActiveCardReader((String) parameters[0]);
+                        communicator.getProxyService().selectActiveCardReader((String) parameters[0]);
                         break;
                     case SYNCHRONIZE_KEY_RING:
-                        currentCommunicator.getProxyService().synchronizeKeyRing(WebStartContainerConstants.HEADLESS_SYNC_TOKEN);
+                        communicator.getProxyService().synchronizeKeyRing(WebStartContainerConstants.HEADLESS_SYNC_TOKEN);
                         break;
                     case SYNCHRONIZE_CYLINDER:
                     case SYNCHRONIZE_WALLREADER:
-                        currentCommunicator.getProxyService().synchronizeCylinder(WebStartContainerConstants.HEADLESS_SYNC_TOKEN);
+                        communicator.getProxyService().synchronizeCylinder(WebStartContainerConstants.HEADLESS_SYNC_TOKEN);
                         break;
                     case RESET_HEADLESS_MODE:
                         // The restart runs on the executor thread. stop() shuts down this same

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Objects;
 import java.util.Set;
 
 import org.slf4j.Logger;
@@ -36,7 +37,8 @@ public class ApplicationSettingsService {
      */
     private ApplicationSettings cachedSettings;
     /**
-     * Non-null only after a non-persistent setCardReaderName call.
+     * Non-null only after a non-persistent setCardReaderName call, until a persistent one. It is
+     * kept apart from the cached settings, so that no write puts it into the settings file.
      */
     private String readerDefinedViaCli = null;
 
@@ -135,7 +137,7 @@ public class ApplicationSettingsService {
      */
     public String getCardReaderName() {
         checkInitialization();
-        return cachedSettings.getSelectedCardReaderName();
+        return readerDefinedViaCli != null ? readerDefinedViaCli : cachedSettings.getSelectedCardReaderName();
     }
 
     /**
@@ -162,14 +164,13 @@ public class ApplicationSettingsService {
                         cachedSettings);
                 applicationSettings.setSelectedCardReaderName(cardReaderName);
                 writeSettings(applicationSettings);
+                readerDefinedViaCli = null;
             }
             LOGGER.debug("Card reader name persisted: {}", cardReaderName);
         } else {
-            // Changes the cached object in place, without writing the file.
-            cachedSettings.setSelectedCardReaderName(cardReaderName);
             LOGGER.debug("Card reader name changed manually, but not persisted: {}", cardReaderName);
-            // Records the name as given on the command line. The stored settings file keeps its
-            // previous value.
+            // Records the name as given on the command line, without touching the cached
+            // settings. The stored settings file keeps its previous value.
             readerDefinedViaCli = cardReaderName;
         }
     }
@@ -233,10 +234,10 @@ public class ApplicationSettingsService {
 
     private ApplicationSettings readSettings() {
         try {
-            // Any failure, including I/O errors or malformed JSON, falls back to defaults instead
-            // of failing initialization.
-            return gson.fromJson(new String(Files.readAllBytes(configFile.toPath()), StandardCharsets.UTF_8),
-                    ApplicationSettings.class);
+            // Any failure, including I/O errors, malformed JSON or an empty file, falls back to
+            // defaults instead of failing initialization.
+            return Objects.requireNonNull(gson.fromJson(new String(Files.readAllBytes(configFile.toPath()), StandardCharsets.UTF_8),
+                    ApplicationSettings.class), "the file is empty");
         } catch (IOException | RuntimeException e) {
             LOGGER.error("Couldn't read application settings: {}", e.getMessage());
             LOGGER.error("Using default settings");
