@@ -8,13 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 
+import javax.smartcardio.TerminalFactory;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.dorterix.smk.applet.JavaScriptClientCaller;
 import com.dorterix.smk.applet.ProxyCommunicator;
 import com.dorterix.smk.applet.ProxyService;
 import com.dorterix.smk.applet.reader.CardReader;
+import com.dorterix.smk.applet.reader.CardReaderMonitor;
 
 /**
  * The web UI jobs through ProxyCommunicator, as the web UI connection starts it, with the stand-in
@@ -62,6 +66,19 @@ class JobsTest {
         } while (list.length != 2);
         assertEquals(Arrays.asList(READER, "Second Reader"),
                 Arrays.stream(list).map(reader -> ((CardReader) reader).getReaderName()).toList());
+    }
+
+    @Test
+    void readerListMonitorEndsWhenInterrupted() throws Exception {
+        final CardReaderMonitor monitor = new CardReaderMonitor(TerminalFactory.getDefault().terminals(),
+                new JavaScriptClientCaller(new StandIns.Calls()), proxy);
+        final Thread thread = new Thread(monitor);
+        thread.start();
+        thread.interrupt();
+        thread.join(5000);
+        final boolean ended = !thread.isAlive();
+        monitor.setRunning(false);
+        assertTrue(ended);
     }
 
     @Test

@@ -98,20 +98,21 @@ public final class CardReaderMonitor implements Runnable {
     }
 
     /**
-     * Removes at most one name per call; other missing names are dropped on later polls.
+     * Removes every name that is no longer present.
      */
     private boolean removeMissingReaders(List<CardTerminal> presentReaders) {
         Iterator<String> iterator = readerNames.iterator();
+        boolean hasRemoved = false;
 
         while (iterator.hasNext()) {
             String name = iterator.next();
 
             if (!isReaderPresent(name, presentReaders)) {
                 iterator.remove();
-                return true;
+                hasRemoved = true;
             }
         }
-        return false;
+        return hasRemoved;
     }
 
     private boolean addNewReaders(List<CardTerminal> presentReaders) {
@@ -179,7 +180,8 @@ public final class CardReaderMonitor implements Runnable {
         try {
             Thread.sleep(2000L);  // NOPMD
         } catch (InterruptedException e) {
-            // Restores the interrupt flag; the loop stops only when running is cleared.
+            // An interrupt ends the loop, as clearing running does, and the flag is restored.
+            running = false;
             Thread.currentThread().interrupt();
         }
     }
