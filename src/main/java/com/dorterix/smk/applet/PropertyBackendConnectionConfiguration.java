@@ -74,9 +74,8 @@ public class PropertyBackendConnectionConfiguration implements BackendConnection
 	 */
 	private Properties loadProperties() {
 		// Resolved through the class loader, so the name is relative to the classpath root.
-		InputStream is = getClass().getClassLoader().getResourceAsStream("endpoint.properties");
 		Properties props = new Properties();
-		try {
+		try (InputStream is = getClass().getClassLoader().getResourceAsStream("endpoint.properties")) {
 			props.load(is);
 		} catch (IOException e) {
 			throw new IllegalArgumentException("Required properties file 'endpoint.properties' could not be loaded:", e.getCause());

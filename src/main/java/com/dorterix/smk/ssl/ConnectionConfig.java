@@ -45,7 +45,9 @@ public final class ConnectionConfig {
     }
     private Properties loadProperties() throws IOException {
         Properties props = new Properties();
-        props.load(openResource("connection.properties"));
+        try (InputStream in = openResource("connection.properties")) {
+            props.load(in);
+        }
         return props;
     }
     private KeyStore loadKeyStore(KeyStoreType keyStoreType) throws IOException {

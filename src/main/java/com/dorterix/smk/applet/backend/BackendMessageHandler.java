@@ -418,13 +418,15 @@ public final class BackendMessageHandler implements Runnable {
 					// read.
 					Process process = new ProcessBuilder(command).start();
 
-					// add shutdown hook
-					Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+					// add shutdown hook, removed again once the process has ended
+					Thread shutdownHook = new Thread(() -> {
 						if (process.isAlive()) {
 							LOG.warn("Parent is shutting down, killing external notification process");
 							process.destroy();
 						}
-					}));
+					});
+					Runtime.getRuntime().addShutdownHook(shutdownHook);
+					process.onExit().thenRun(() -> Runtime.getRuntime().removeShutdownHook(shutdownHook));
 
 				} else {
 					LOG.warn("Notify executable given but no lockingSystemId of KeyRing available!");

@@ -71,8 +71,13 @@ public final class CardInsertionMonitor implements Runnable {
                 }
             }
         } catch (CardException e) {
-            // A CardException from waiting ends the monitor.
+            // A CardException from waiting ends the monitor. A card still connected then is
+            // handled as removed.
             LOG.debug("Reader removed");
+            if (cardPresent) {
+                mediumListener.initialize();
+                closeCardConnection();
+            }
         }
     }
 
