@@ -80,9 +80,7 @@ class ContainerRulesTest {
 
     @Test
     void emptySettingsFileGivesTheDefaults() throws Exception {
-        final Constructor<ApplicationSettingsService> constructor = ApplicationSettingsService.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        final ApplicationSettingsService settings = constructor.newInstance();
+        final ApplicationSettingsService settings = fresh(ApplicationSettingsService.class);
         settings.initialize(Files.createTempFile(StandIns.dir, "empty", ".json").toFile());
         assertFalse(settings.isSoundActive());
         assertEquals("", settings.getCardReaderName());
@@ -108,11 +106,16 @@ class ContainerRulesTest {
 
     private static ResourceBundleService freshStrings(final Locale locale) throws Exception {
         Locale.setDefault(locale);
-        final Constructor<ResourceBundleService> constructor = ResourceBundleService.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        final ResourceBundleService strings = constructor.newInstance();
+        final ResourceBundleService strings = fresh(ResourceBundleService.class);
         strings.initialize();
         return strings;
+    }
+
+    /** A new instance of a singleton service, apart from the one the program uses. */
+    private static <T> T fresh(final Class<T> service) throws Exception {
+        final Constructor<T> constructor = service.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
     }
 
     @Test
