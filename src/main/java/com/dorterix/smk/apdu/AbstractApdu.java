@@ -32,10 +32,10 @@ public abstract class AbstractApdu {
         this.p2 = p2;
         // Copied so later writes to the caller's array cannot change this APDU; null data becomes
         // empty.
-        this.data = data == null ? EMPTY : (byte[])data.clone();
+        this.data = data == null ? EMPTY : data.clone();
         this.le = le;
         // Extended length encoding is needed once Lc or Le exceed the short APDU limits
-        this.extended = extended || this.data.length > 255 || le != null && le.intValue() > 256;
+        this.extended = extended || this.data.length > 255 || le != null && le > 256;
     }
 
     /**
@@ -119,7 +119,7 @@ public abstract class AbstractApdu {
 
     public final int hashCode() {
         // Data is hashed by content, matching the Arrays.equals check in equals.
-        return Arrays.hashCode(new Object[]{this.classByte, this.instructionByte, this.p1, this.p2, Arrays.hashCode(this.data), this.le, this.extended});
+        return Objects.hash(this.classByte, this.instructionByte, this.p1, this.p2, Arrays.hashCode(this.data), this.le, this.extended);
     }
 
     public final boolean equals(Object obj) {

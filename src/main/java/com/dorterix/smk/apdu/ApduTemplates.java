@@ -6,14 +6,14 @@ import com.dorterix.aid.ApduBytes;
  * These arrays are public and shared, so callers must treat them as read-only.
  */
 public final class ApduTemplates {
-    public static final byte[] packageAid = new byte[]{-96, 0, 0, 0, 3, 0, 0, 0};
-    public static final byte[] selectCommand = new byte[]{-96, 0, 0, 4, -104, -35, 0, 2, 0};
+    public static final byte[] packageAid = new byte[]{(byte) 0xA0, 0x00, 0x00, 0x00, 0x03, 0x00, 0x00, 0x00};
+    public static final byte[] selectCommand = new byte[]{(byte) 0xA0, 0x00, 0x00, 0x04, (byte) 0x98, (byte) 0xDD, 0x00, 0x02, 0x00};
     public static final ApduBytes secureChannel = new ApduBytes(selectCommand);
-    public static final byte[] resetCommand = new byte[]{-96, 0, 0, 4, -104, 2, 2, 0};
-    public static final byte[] unlockCommand = new byte[]{-96, 0, 0, 4, -104, 2, 1, 0};
+    public static final byte[] resetCommand = new byte[]{(byte) 0xA0, 0x00, 0x00, 0x04, (byte) 0x98, 0x02, 0x02, 0x00};
+    public static final byte[] unlockCommand = new byte[]{(byte) 0xA0, 0x00, 0x00, 0x04, (byte) 0x98, 0x02, 0x01, 0x00};
     /**
      * Same bytes as unlockCommand without its final byte.
      */
-    public static final byte[] unlockPrefix = new byte[]{-96, 0, 0, 4, -104, 2, 1};
-    public static final byte[] lockCommand = new byte[]{-96, 0, 0, 4, -104, 0, 0, 0};
+    public static final byte[] unlockPrefix = new byte[]{(byte) 0xA0, 0x00, 0x00, 0x04, (byte) 0x98, 0x02, 0x01};
+    public static final byte[] lockCommand = new byte[]{(byte) 0xA0, 0x00, 0x00, 0x04, (byte) 0x98, 0x00, 0x00, 0x00};
 }

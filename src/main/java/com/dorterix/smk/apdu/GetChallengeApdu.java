@@ -11,7 +11,7 @@ public final class GetChallengeApdu extends AbstractApdu {
     private static final SecureRandom random;
 
     private GetChallengeApdu(byte p1, byte p2, byte[] data) {
-        super((byte)0, (byte)-54, p1, p2, data, 0);
+        super((byte) 0x00, (byte) 0xCA, p1, p2, data, 0);
     }
 
     public static GetChallengeApdu create(byte[] data) {

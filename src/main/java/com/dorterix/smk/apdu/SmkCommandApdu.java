@@ -11,7 +11,7 @@ import java.util.Arrays;
  */
 public class SmkCommandApdu extends AbstractApdu {
     private SmkCommandApdu(byte p1, byte p2) {
-        super((byte)-128, (byte)66, p1, p2, EMPTY, 0);
+        super((byte) 0x80, (byte) 0x42, p1, p2, EMPTY, 0);
     }
 
     public static SmkCommandApdu getInstance() {
@@ -21,7 +21,7 @@ public class SmkCommandApdu extends AbstractApdu {
     }
 
     private SmkCommandApdu(byte p1, byte p2, byte[] data, Integer le) {
-        super((byte)0, (byte)-92, p1, p2, data, le);
+        super((byte) 0x00, (byte) 0xA4, p1, p2, data, le);
     }
 
     public static SmkCommandApdu create(byte[] data, int le) {
@@ -54,10 +54,10 @@ public class SmkCommandApdu extends AbstractApdu {
                 throw new IllegalArgumentException(String.format("Response 0x%s is not 6 bytes long", JsonSupport.toHexString(response)));
             } else {
                 // Upper three bits of byte 4 hold the key index, the top bit of byte 5 the flag
-                byte keyIndexLeft5Bits = (byte)((response[4] & 224) >>> 5);
-                boolean success = (response[5] & 128) == 128;
+                byte keyIndex = (byte)((response[4] & 0xE0) >>> 5);
+                boolean success = (response[5] & 0x80) == 0x80;
                 byte[] data = Arrays.copyOfRange(response, 0, 4);
-                return new ParsedResponse(success, keyIndexLeft5Bits, data);
+                return new ParsedResponse(success, keyIndex, data);
             }
         }
 

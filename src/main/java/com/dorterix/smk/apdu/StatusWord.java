@@ -20,8 +20,7 @@ public class StatusWord {
     }
 
     public static StatusWord of(byte sw1, byte sw2) {
-        Result<StatusWordCode> code = StatusWordCode.lookup(sw1, sw2);
-        return new StatusWord(sw1, sw2, code);
+        return new StatusWord(sw1, sw2, StatusWordCode.lookup(sw1, sw2));
     }
 
     public static StatusWord fromBytes(byte[] bytes) {
@@ -36,7 +35,7 @@ public class StatusWord {
      * True only for the known NO_ERROR pair 0x90 0x00; unknown codes count as failure.
      */
     public boolean isSuccess() {
-        return !this.result.isEmpty() && ((StatusWordCode)this.result.get()).equals(StatusWordCode.NO_ERROR);
+        return !this.result.isEmpty() && this.result.get().equals(StatusWordCode.NO_ERROR);
     }
 
     public static int getLength() {
@@ -56,11 +55,11 @@ public class StatusWord {
     }
 
     public int hashCode() {
-        return ObjectUtils.hashCodeMulti(new Object[]{this.sw1, this.sw2});
+        return ObjectUtils.hashCodeMulti(this.sw1, this.sw2);
     }
 
     public String toString() {
         // Unknown codes print as <UNDEFINED> next to their raw bytes in hex.
-        return String.format("StatusWord: %s [0x%x, 0x%x]", this.result.isPresent() ? ((StatusWordCode)this.result.get()).toString() : "<UNDEFINED>", this.sw1, this.sw2);
+        return String.format("StatusWord: %s [0x%x, 0x%x]", this.result.isPresent() ? this.result.get().toString() : "<UNDEFINED>", this.sw1, this.sw2);
     }
 }

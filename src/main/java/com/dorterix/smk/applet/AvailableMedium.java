@@ -66,7 +66,7 @@ public final class AvailableMedium implements Medium {
             this.historicalBytes = this.card.getATR().getHistoricalBytes();
         }
 
-        return this.historicalBytes == null ? new byte[0] : (byte[])this.historicalBytes.clone();
+        return this.historicalBytes == null ? new byte[0] : this.historicalBytes.clone();
     }
 
     public ResponseApduMessage processAPDU(byte[] apdu) {
