@@ -167,7 +167,7 @@ public final class StandInBackend {
                     run(code -> event(EventType.KEY_RING_SYNC_FAILURE).setKeyRingSyncFailure(failure(code)),
                             ErrorCode.COMMUNICATOR_KEY_RING_LOG_SYNCHRONIZATION_FAILED, () -> {
                         token(request.getKeyRingSync().getAcoIdentificationToken(), ErrorCode.COMMUNICATOR_ACO_AUTHENTICATION_FAILED);
-                        final byte[] memory = open(ApduTemplates.resetCommand, ErrorCode.COMMUNICATOR_KEY_RING_LOOKUP_FAILED);
+                        final byte[] memory = open(ApduTemplates.keyRingAppletAid, ErrorCode.COMMUNICATOR_KEY_RING_LOOKUP_FAILED);
                         personalized(memory, ErrorCode.COMMUNICATOR_KEY_RING_NOT_PERSONALIZED);
                         final int count = countSynchronization(memory);
                         writeTime();
@@ -179,7 +179,7 @@ public final class StandInBackend {
                     run(code -> event(EventType.KEY_RING_PERSO_FAILURE).setKeyRingPersoFailure(failure(code)),
                             ErrorCode.APPLET_FAILED_TO_PERSONALIZE_KEY_RING_ON_KEY_CARD, () -> {
                         token(request.getKeyRingPerso().getPersoIdentificationToken(), ErrorCode.COMMUNICATOR_PERSO_AUTHENTICATION_FAILED);
-                        personalize(open(ApduTemplates.resetCommand, ErrorCode.COMMUNICATOR_KEY_RING_LOOKUP_FAILED),
+                        personalize(open(ApduTemplates.keyRingAppletAid, ErrorCode.COMMUNICATOR_KEY_RING_LOOKUP_FAILED),
                                 request.getKeyRingPerso().getId(), ErrorCode.COMMUNICATOR_KEY_RING_ALREADY_ON_MEDIUM);
                         send(event(EventType.KEY_RING_PERSO_SUCCESS));
                     });
@@ -189,7 +189,7 @@ public final class StandInBackend {
                             .setErrorCode(code.getCode()).setCylinderDetailsAsJson(details("cylinderId"))),
                             ErrorCode.COMMUNICATOR_CYLINDER_PERSONALIZATION_FAILED, () -> {
                         token(request.getCylinderPerso().getPersoIdentificationToken(), ErrorCode.COMMUNICATOR_PERSO_AUTHENTICATION_FAILED);
-                        final byte[] memory = open(ApduTemplates.unlockCommand, ErrorCode.COMMUNICATOR_CYLINDER_LOOKUP_FAILED);
+                        final byte[] memory = open(ApduTemplates.lockAppletAid, ErrorCode.COMMUNICATOR_CYLINDER_LOOKUP_FAILED);
                         personalize(memory, request.getCylinderPerso().getId(), ErrorCode.COMMUNICATOR_CYLINDER_ALREADY_ON_MEDIUM);
                         send(event(EventType.CYLINDER_PERSO_SUCCESS).setCylinderPersoSuccess(CylinderPersoSuccess.newBuilder()
                                 .setResetNecessary(memory[5] != 0 || memory[6] != 0)
@@ -200,7 +200,7 @@ public final class StandInBackend {
                     run(code -> event(EventType.UCID_INSTALL_FAILURE).setUcidInstallFailure(failure(code)),
                             ErrorCode.COMMUNICATOR_UCID_PERSONALIZATION_FAILED, () -> {
                         token(request.getUcidPerso().getPersoIdentificationToken(), ErrorCode.COMMUNICATOR_PERSO_AUTHENTICATION_FAILED);
-                        final byte[] select = command(select(ApduTemplates.lockCommand), ErrorCode.APPLET_FAILED_TO_IDENTIFY_UCID);
+                        final byte[] select = command(select(ApduTemplates.ucidAppletAid), ErrorCode.APPLET_FAILED_TO_IDENTIFY_UCID);
                         cardId = Arrays.copyOfRange(select, 2, select.length);
                         if (request.getUcidPerso().getInstallAppletFirst()) {
                             write(15, new byte[] {1});
@@ -216,7 +216,7 @@ public final class StandInBackend {
                         // A lock is booted through its lock applet, any other medium through its UCID applet.
                         final String historical = request.getBootMedium().getHistoricalBytes().toStringUtf8();
                         final boolean lock = historical.startsWith("EZ") || historical.startsWith("EWL");
-                        final byte[] memory = open(lock ? ApduTemplates.unlockCommand : ApduTemplates.lockCommand, ErrorCode.APPLET_FAILED_TO_BOOT_MEDIUM);
+                        final byte[] memory = open(lock ? ApduTemplates.lockAppletAid : ApduTemplates.ucidAppletAid, ErrorCode.APPLET_FAILED_TO_BOOT_MEDIUM);
                         write(7, new byte[] {1});
                         send(event(EventType.BOOT_MEDIUM_SUCCESS).setBootMediumSuccess(BootMediumSuccess.newBuilder().setResetNecessary(memory[7] != 0)));
                     });
@@ -225,7 +225,7 @@ public final class StandInBackend {
                     run(code -> event(EventType.CYLINDER_SYNC_FAILURE).setCylinderSyncFailure(failure(code)),
                             ErrorCode.COMMUNICATOR_CYLINDER_SYNCHRONIZATION_FAILED, () -> {
                         token(request.getCylinderSync().getAcoIdentificationToken(), ErrorCode.COMMUNICATOR_ACO_AUTHENTICATION_FAILED);
-                        final byte[] memory = open(ApduTemplates.unlockCommand, ErrorCode.COMMUNICATOR_CYLINDER_IDENTIFICATION_FAILED);
+                        final byte[] memory = open(ApduTemplates.lockAppletAid, ErrorCode.COMMUNICATOR_CYLINDER_IDENTIFICATION_FAILED);
                         personalized(memory, ErrorCode.COMMUNICATOR_CYLINDER_NOT_PERSONALIZED);
                         synchronizeCylinder(memory);
                     });
@@ -235,7 +235,7 @@ public final class StandInBackend {
                             .setErrorCode(code.getCode()).setCylinderDetailsAsJson(details("cylinderId"))),
                             ErrorCode.COMMUNICATOR_CYLINDER_FIRMWARE_UPDATE_FAILED, () -> {
                         token(request.getCylinderFirmware().getClientIdentificationToken(), ErrorCode.COMMUNICATOR_ACO_AUTHENTICATION_FAILED);
-                        final byte[] memory = open(ApduTemplates.unlockCommand, ErrorCode.COMMUNICATOR_CYLINDER_LOOKUP_FAILED);
+                        final byte[] memory = open(ApduTemplates.lockAppletAid, ErrorCode.COMMUNICATOR_CYLINDER_LOOKUP_FAILED);
                         final boolean enforce = request.getCylinderFirmware().getEnforceCapUpdate();
                         final boolean update = enforce || memory[3] < NEWEST_VERSION;
                         if (update) {
@@ -250,7 +250,7 @@ public final class StandInBackend {
                     run(code -> event(EventType.KEY_RING_CAP_UPDATE_FAILURE).setKeyRingAppletUpdateFailure(failure(code)),
                             ErrorCode.COMMUNICATOR_KEY_RING_FIRMWARE_UPDATE_FAILED, () -> {
                         token(request.getKeyRingApplet().getClientIdentificationToken(), ErrorCode.COMMUNICATOR_ACO_AUTHENTICATION_FAILED);
-                        final byte[] memory = open(ApduTemplates.resetCommand, ErrorCode.COMMUNICATOR_KEY_RING_LOOKUP_FAILED);
+                        final byte[] memory = open(ApduTemplates.keyRingAppletAid, ErrorCode.COMMUNICATOR_KEY_RING_LOOKUP_FAILED);
                         write(3, new byte[] {NEWEST_VERSION});
                         send(event(EventType.KEY_RING_CAP_UPDATE_SUCCESS).setKeyRingAppletUpdateSuccess(KeyRingAppletUpdateSuccess.newBuilder()
                                 .setDetailsAsJson(details("keyRingId", "previousCapVersion", memory[3], "capVersion", NEWEST_VERSION))));
@@ -260,7 +260,7 @@ public final class StandInBackend {
                     run(code -> event(EventType.KEY_CARD_ASSIGN_FAILURE).setKeyCardAssignFailure(failure(code)),
                             ErrorCode.COMMUNICATOR_KEY_RING_IDENTIFICATION_FAILED, () -> {
                         token(request.getKeyCardAssign().getAcoIdentificationToken(), ErrorCode.COMMUNICATOR_ACO_AUTHENTICATION_FAILED);
-                        assign(open(ApduTemplates.resetCommand, ErrorCode.COMMUNICATOR_KEY_RING_LOOKUP_FAILED), ErrorCode.COMMUNICATOR_KEY_RING_ALREADY_ASSIGNED_TO_CUSTOMER);
+                        assign(open(ApduTemplates.keyRingAppletAid, ErrorCode.COMMUNICATOR_KEY_RING_LOOKUP_FAILED), ErrorCode.COMMUNICATOR_KEY_RING_ALREADY_ASSIGNED_TO_CUSTOMER);
                         send(event(EventType.KEY_CARD_ASSIGN_SUCCES));
                     });
                     break;
@@ -271,7 +271,7 @@ public final class StandInBackend {
                         if (request.getCylinderAssign().getDoorName().isEmpty()) {
                             throw new JobFailure(ErrorCode.INVALID_REQUEST_ERROR, "no door name");
                         }
-                        final byte[] memory = open(ApduTemplates.unlockCommand, ErrorCode.COMMUNICATOR_CYLINDER_LOOKUP_FAILED);
+                        final byte[] memory = open(ApduTemplates.lockAppletAid, ErrorCode.COMMUNICATOR_CYLINDER_LOOKUP_FAILED);
                         personalized(memory, ErrorCode.COMMUNICATOR_CYLINDER_NOT_PERSONALIZED);
                         assign(memory, ErrorCode.APPLET_FAILED_TO_ASSIGN_CYLINDER);
                         send(event(EventType.CYLINDER_ASSIGN_SUCCESS));
@@ -282,7 +282,7 @@ public final class StandInBackend {
                             .setErrorCode(code.getCode()).setCurrentAppletDataAsJson(details("keyRingId"))),
                             ErrorCode.APPLET_FAILED_TO_TEST_KEY_RING_ON_KEY_CARD, () -> {
                         token(request.getKeyRingTest().getAcoIdentificationToken(), ErrorCode.COMMUNICATOR_ACO_AUTHENTICATION_FAILED);
-                        final byte[] memory = open(ApduTemplates.resetCommand, ErrorCode.COMMUNICATOR_KEY_RING_LOOKUP_FAILED);
+                        final byte[] memory = open(ApduTemplates.keyRingAppletAid, ErrorCode.COMMUNICATOR_KEY_RING_LOOKUP_FAILED);
                         personalized(memory, ErrorCode.APPLET_FAILED_TO_TEST_UNPERSONALIZED_KEY_RING_ON_KEY_CARD);
                         send(event(EventType.KEY_RING_TEST_SUCCESS).setKeyRingTestSuccess(KeyRingTestSuccess.newBuilder()
                                 .setCurrentCapFileVersionAsJson(details("keyRingId", "capVersion", memory[3], "syncCount", count(memory)))));
@@ -293,7 +293,7 @@ public final class StandInBackend {
                             .setErrorCode(code.getCode()).setCylinderDetailsAsJson(details("cylinderId"))),
                             ErrorCode.APPLET_FAILED_TO_TEST_CYLINDER, () -> {
                         token(request.getCylinderTest().getAcoIdentificationToken(), ErrorCode.COMMUNICATOR_ACO_AUTHENTICATION_FAILED);
-                        final byte[] memory = open(ApduTemplates.unlockCommand, ErrorCode.COMMUNICATOR_CYLINDER_LOOKUP_FAILED);
+                        final byte[] memory = open(ApduTemplates.lockAppletAid, ErrorCode.COMMUNICATOR_CYLINDER_LOOKUP_FAILED);
                         personalized(memory, ErrorCode.APPLET_SKIPPED_TEST_OF_UNPERSONALIZED_CYLINDER);
                         send(event(EventType.CYLINDER_TEST_SUCCESS).setCylinderTestSuccess(CylinderTestSuccess.newBuilder()
                                 .setCylinderDetailsAsJson(details("cylinderId", "firmware", memory[3], "syncCount", count(memory),
@@ -304,7 +304,7 @@ public final class StandInBackend {
                     run(code -> event(EventType.CYLINDER_REPLACE_FAILURE).setCylinderReplaceFailure(CylinderReplaceFailure.newBuilder().setErrorCode(code.getCode())),
                             ErrorCode.COMMUNICATOR_CYLINDER_REPLACEMENT_FAILED, () -> {
                         token(request.getCylinderReplace().getAcoIdentificationToken(), ErrorCode.COMMUNICATOR_ACO_AUTHENTICATION_FAILED);
-                        final byte[] memory = open(ApduTemplates.unlockCommand, ErrorCode.COMMUNICATOR_CYLINDER_LOOKUP_FAILED);
+                        final byte[] memory = open(ApduTemplates.lockAppletAid, ErrorCode.COMMUNICATOR_CYLINDER_LOOKUP_FAILED);
                         personalized(memory, ErrorCode.COMMUNICATOR_CYLINDER_REPLACEMENT_FAILED);
                         write(16, ByteBuffer.allocate(8).putLong(request.getCylinderReplace().getId()).array());
                         // A knob that was never synchronized is synchronized before the replacement ends.
@@ -321,7 +321,7 @@ public final class StandInBackend {
                             CylinderReadFirmwareInfoFailure.newBuilder().setErrorCode(code.getCode())),
                             ErrorCode.COMMUNICATOR_CYLINDER_FIRMWARE_INFO_READ_FAILED, () -> {
                         token(request.getCylinderReadFirmwareInfo().getAcoIdentificationToken(), ErrorCode.COMMUNICATOR_ACO_AUTHENTICATION_FAILED);
-                        final byte[] memory = open(ApduTemplates.unlockCommand, ErrorCode.COMMUNICATOR_CYLINDER_LOOKUP_FAILED);
+                        final byte[] memory = open(ApduTemplates.lockAppletAid, ErrorCode.COMMUNICATOR_CYLINDER_LOOKUP_FAILED);
                         send(event(EventType.CYLINDER_READ_FIRMWARE_INFO_SUCCESS).setCylinderReadFirmwareInfoSuccess(CylinderReadFirmwareInfoSuccess.newBuilder()
                                 .setCylinderDetailsAsJson(details("cylinderId", "firmware", memory[3], "newestFirmware", NEWEST_VERSION))));
                     });
@@ -335,7 +335,7 @@ public final class StandInBackend {
                             throw new JobFailure(ErrorCode.INVALID_REQUEST_ERROR, "resets are taken on the alternative port only");
                         }
                         token(request.getCylinderReset().getPersoIdentificationToken(), ErrorCode.COMMUNICATOR_PERSO_AUTHENTICATION_FAILED);
-                        final byte[] memory = open(ApduTemplates.unlockCommand, ErrorCode.COMMUNICATOR_CYLINDER_LOOKUP_FAILED);
+                        final byte[] memory = open(ApduTemplates.lockAppletAid, ErrorCode.COMMUNICATOR_CYLINDER_LOOKUP_FAILED);
                         final int counter = knob ? 5 : 6;
                         write(counter, new byte[] {(byte) (memory[counter] + 1)});
                         send(event(knob ? EventType.KNOB_RESET_SUCCESS : EventType.MOTOR_PIC_RESET_SUCCESS));
@@ -373,7 +373,7 @@ public final class StandInBackend {
         private byte[] open(final byte[] applet, final ErrorCode notFound) throws IOException, JobFailure {
             command(select(applet), notFound);
             final byte[] id = command(new byte[] {(byte) 0x80, 0x42, 0, 0, 0}, null);
-            cardId = applet == ApduTemplates.unlockCommand ? Arrays.copyOf(id, 4) : id;
+            cardId = applet == ApduTemplates.lockAppletAid ? Arrays.copyOf(id, 4) : id;
             return command(new byte[] {(byte) 0x80, (byte) 0xB0, 0, 0, 0}, null);
         }
 

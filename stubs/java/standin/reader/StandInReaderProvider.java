@@ -55,9 +55,9 @@ public final class StandInReaderProvider extends Provider {
     public static final String TYPE = "StandInReader";
 
     /** The card's applets, as the AIDs the program selects them by. */
-    static final byte[] KEY_RING_APPLET = ApduTemplates.resetCommand;
-    static final byte[] LOCK_APPLET = ApduTemplates.unlockCommand;
-    static final byte[] UCID_APPLET = ApduTemplates.lockCommand;
+    static final byte[] KEY_RING_APPLET = ApduTemplates.keyRingAppletAid;
+    static final byte[] LOCK_APPLET = ApduTemplates.lockAppletAid;
+    static final byte[] UCID_APPLET = ApduTemplates.ucidAppletAid;
 
     /** Status words the cards answer with. */
     static final byte[] OK = {(byte) 0x90, 0x00};

@@ -62,22 +62,22 @@ public final class MediumHandler implements CardSession {
         try {
             MediumInfo mediumInfo = readMediumInfo(medium);
 
-            // In perso mode a non-card medium first gets a PACKAGE_AID select. Its result is
+            // In perso mode a non-card medium first gets a packageAid select. Its result is
             // ignored, and the probes below still run.
             if (BuildSettingsService.getInstance().isPersoMode() && !mediumInfo.getType().equals(MediumType.CARD)) {
                 trySelectAid(ApduTemplates.packageAid);
             }
 
-            // The probe order decides the classification. A medium answering RESET_COMMAND is
-            // handled as a key ring whatever its historical bytes say. Next comes UNLOCK_COMMAND,
-            // then LOCK_COMMAND. Only a medium answering none of them is reported as
-            // unpersonalized.
-            if (trySelectAid(ApduTemplates.resetCommand)) {
+            // The probe order decides the classification. A medium answering the key ring applet
+            // AID is handled as a key ring whatever its historical bytes say. Next comes the lock
+            // applet AID, then the UCID applet AID. Only a medium answering none of them is
+            // reported as unpersonalized.
+            if (trySelectAid(ApduTemplates.keyRingAppletAid)) {
                 handleKeyRing();
                 return;
             }
 
-            if (trySelectAid(ApduTemplates.unlockCommand)) {
+            if (trySelectAid(ApduTemplates.lockAppletAid)) {
                 switch (mediumInfo.getType()) {
                     case WALLREADER:
                         handleWallReader(mediumInfo.getLock());
@@ -92,7 +92,7 @@ public final class MediumHandler implements CardSession {
                 }
             }
 
-            if (trySelectAid(ApduTemplates.lockCommand)) {
+            if (trySelectAid(ApduTemplates.ucidAppletAid)) {
                 reportEncryptedUcid();
                 return;
             }
@@ -319,8 +319,8 @@ public final class MediumHandler implements CardSession {
     }
 
     private byte[] selectUcidApplet() throws CardException {
-        LOG.debug("Selecting UCID applet with AID: {}", ByteArrayHex.toHexString(ApduTemplates.lockCommand));
-        byte[] response = transmitApdu(medium, SmkCommandApdu.create(ApduTemplates.lockCommand, 0x00).serialize());
+        LOG.debug("Selecting UCID applet with AID: {}", ByteArrayHex.toHexString(ApduTemplates.ucidAppletAid));
+        byte[] response = transmitApdu(medium, SmkCommandApdu.create(ApduTemplates.ucidAppletAid, 0x00).serialize());
         LOG.debug("Got response: {}", ByteArrayHex.toHexString(response));
         StatusWord statusWord = StatusWord.fromBytes(response);
 
