@@ -115,12 +115,12 @@ public final class CardProxy implements ConnectionTerminationListener, ProxyServ
 	 * Same as a non-diagnostic test.
 	 */
 	@Override
-	public void testCylinder(final String serialNumber) {
-		testCylinder(serialNumber, false);
+	public void testCylinder(final String clientIdentificationToken) {
+		testCylinder(clientIdentificationToken, false);
 	}
 
 	@Override
-	public void testCylinder(final String serialNumber, final boolean diagnosticTest) {
+	public void testCylinder(final String clientIdentificationToken, final boolean diagnosticTest) {
 		assert stateMachine != null;
 
 		// Every action method has this shape. The medium is read from readerContext when the
@@ -128,140 +128,140 @@ public final class CardProxy implements ConnectionTerminationListener, ProxyServ
 		// machine is returned to waiting.
 		try {
 			this.stateMachine
-					.process(new TestCylinderAction(serialNumber, diagnosticTest, this.readerContext.getMedium()));
+					.process(new TestCylinderAction(clientIdentificationToken, diagnosticTest, this.readerContext.getMedium()));
 		} catch (final Exception e) {
 			reportOperationFailure(ErrorCode.APPLET_FAILED_TO_TEST_CYLINDER, e);
 		}
 	}
 
 	@Override
-	public void testKeyRingOnKeyCard(final String productNumber) {
+	public void testKeyRingOnKeyCard(final String clientIdentificationToken) {
 		assert stateMachine != null;
 
 		try {
-			this.stateMachine.process(new TestKeyRingAction(productNumber, this.readerContext.getMedium()));
+			this.stateMachine.process(new TestKeyRingAction(clientIdentificationToken, this.readerContext.getMedium()));
 		} catch (final Exception e) {
 			reportOperationFailure(ErrorCode.APPLET_FAILED_TO_TEST_KEY_RING_ON_KEY_CARD, e);
 		}
 	}
 
 	@Override
-	public void personalizeCylinder(final long ucid, final String persoIdentificationToken) {
+	public void personalizeCylinder(final long cylinderId, final String persoIdentificationToken) {
 		assert stateMachine != null;
 
 		try {
 			this.stateMachine.process(
-					new PersonalizeCylinderAction(ucid, persoIdentificationToken, this.readerContext.getMedium()));
+					new PersonalizeCylinderAction(cylinderId, persoIdentificationToken, this.readerContext.getMedium()));
 		} catch (final Exception e) {
 			reportOperationFailure(ErrorCode.APPLET_FAILED_TO_PERSONALIZE_CYLINDER, e);
 		}
 	}
 
 	@Override
-	public void updateCylinderFirmware(final String productNumber) {
+	public void updateCylinderFirmware(final String clientIdentificationToken) {
 		// Same as an update without enforceCapUpdate.
-		updateCylinderFirmware(productNumber, false);
+		updateCylinderFirmware(clientIdentificationToken, false);
 	}
 
 	@Override
-	public void updateCylinderFirmware(final String productNumber, final boolean enforceCapUpdate) {
+	public void updateCylinderFirmware(final String clientIdentificationToken, final boolean enforceCapUpdate) {
 		assert stateMachine != null;
 
 		try {
 			this.stateMachine.process(
-					new UpdateCylinderFirmwareAction(this.readerContext.getMedium(), productNumber, enforceCapUpdate));
+					new UpdateCylinderFirmwareAction(this.readerContext.getMedium(), clientIdentificationToken, enforceCapUpdate));
 		} catch (final Exception e) {
 			reportOperationFailure(ErrorCode.COMMUNICATOR_CYLINDER_FIRMWARE_UPDATE_FAILED, e);
 		}
 	}
 
 	@Override
-	public void readCylinderFirmwareInfo(final String productNumber) {
+	public void readCylinderFirmwareInfo(final String clientIdentificationToken) {
 		assert stateMachine != null;
 
 		try {
 			this.stateMachine
-					.process(new ReadCylinderFirmwareInfoAction(this.readerContext.getMedium(), productNumber));
+					.process(new ReadCylinderFirmwareInfoAction(this.readerContext.getMedium(), clientIdentificationToken));
 		} catch (final Exception e) {
 			reportOperationFailure(ErrorCode.COMMUNICATOR_CYLINDER_FIRMWARE_INFO_READ_FAILED, e);
 		}
 	}
 
 	@Override
-	public void updateKeyRingApplet(final String productNumber) {
+	public void updateKeyRingApplet(final String clientIdentificationToken) {
 		assert stateMachine != null;
 
 		try {
-			this.stateMachine.process(new UpdateKeyRingAppletAction(this.readerContext.getMedium(), productNumber));
+			this.stateMachine.process(new UpdateKeyRingAppletAction(this.readerContext.getMedium(), clientIdentificationToken));
 		} catch (final Exception e) {
 			reportOperationFailure(ErrorCode.COMMUNICATOR_KEY_RING_FIRMWARE_UPDATE_FAILED, e);
 		}
 	}
 
 	@Override
-	public void personalizeKeyRingOnKeyCard(final long ucid, final String persoIdentificationToken) {
+	public void personalizeKeyRingOnKeyCard(final long keyRingId, final String persoIdentificationToken) {
 		assert stateMachine != null;
 
 		try {
 			this.stateMachine.process(
-					new PersonalizeKeyRingAction(ucid, persoIdentificationToken, this.readerContext.getMedium()));
+					new PersonalizeKeyRingAction(keyRingId, persoIdentificationToken, this.readerContext.getMedium()));
 		} catch (final Exception e) {
 			reportOperationFailure(ErrorCode.APPLET_FAILED_TO_PERSONALIZE_KEY_RING_ON_KEY_CARD, e);
 		}
 	}
 
 	@Override
-	public void bootMedium(final String productIdentificationToken) {
+	public void bootMedium(final String persoIdentificationToken) {
 		assert stateMachine != null;
 
 		try {
-			this.stateMachine.process(new BootMediumAction(this.readerContext.getMedium(), productIdentificationToken));
+			this.stateMachine.process(new BootMediumAction(this.readerContext.getMedium(), persoIdentificationToken));
 		} catch (final Exception e) {
 			reportOperationFailure(ErrorCode.APPLET_FAILED_TO_BOOT_MEDIUM, e);
 		}
 	}
 
 	@Override
-	public void personalizeUcid(final boolean insertKeyRingAppletFirst, final String persoIdentificationToken) {
+	public void personalizeUcid(final boolean installAppletFirst, final String persoIdentificationToken) {
 		assert stateMachine != null;
 
 		try {
 			this.stateMachine.process(new PersonalizeUcidAction(this.readerContext.getMedium(),
-					insertKeyRingAppletFirst, persoIdentificationToken));
+					installAppletFirst, persoIdentificationToken));
 		} catch (final Exception e) {
 			reportOperationFailure(ErrorCode.APPLET_FAILED_TO_PERSONALIZE_UCID, e);
 		}
 	}
 
 	@Override
-	public void synchronizeKeyRing(final String productNumber) {
+	public void synchronizeKeyRing(final String clientIdentificationToken) {
 		assert stateMachine != null;
 
 		try {
-			this.stateMachine.process(new SynchronizeKeyRingAction(this.readerContext.getMedium(), productNumber));
+			this.stateMachine.process(new SynchronizeKeyRingAction(this.readerContext.getMedium(), clientIdentificationToken));
 		} catch (final Exception e) {
 			reportOperationFailure(ErrorCode.APPLET_FAILED_TO_SYNC_AUTH_KEYS, e);
 		}
 	}
 
 	@Override
-	public void assignCylinder(final String cylinderSerial, final String doorName, final String doorSerial) {
+	public void assignCylinder(final String clientIdentificationToken, final String doorName, final String doorAdditionalInformation) {
 		assert stateMachine != null;
 
 		try {
 			this.stateMachine.process(
-					new AssignCylinderAction(this.readerContext.getMedium(), cylinderSerial, doorName, doorSerial));
+					new AssignCylinderAction(this.readerContext.getMedium(), clientIdentificationToken, doorName, doorAdditionalInformation));
 		} catch (final Exception e) {
 			reportOperationFailure(ErrorCode.APPLET_FAILED_TO_ASSIGN_CYLINDER, e);
 		}
 	}
 
 	@Override
-	public void assignKeyRing(final String productNumber) {
+	public void assignKeyRing(final String clientIdentificationToken) {
 		assert stateMachine != null;
 
 		try {
-			this.stateMachine.process(new AssignKeyRingAction(this.readerContext.getMedium(), productNumber));
+			this.stateMachine.process(new AssignKeyRingAction(this.readerContext.getMedium(), clientIdentificationToken));
 		} catch (final Exception e) {
 			// Uses the same error code as synchronizeKeyRing, so the browser receives both
 			// failures as the same code.
@@ -270,24 +270,24 @@ public final class CardProxy implements ConnectionTerminationListener, ProxyServ
 	}
 
 	@Override
-	public void synchronizeCylinder(final String serialNumber) {
+	public void synchronizeCylinder(final String clientIdentificationToken) {
 		assert stateMachine != null;
 
 		try {
 			this.stateMachine
-					.process(new SynchronizeCylinderAction(this.readerContext.getMedium(), serialNumber));
+					.process(new SynchronizeCylinderAction(this.readerContext.getMedium(), clientIdentificationToken));
 		} catch (final Exception e) {
 			reportOperationFailure(ErrorCode.APPLET_FAILED_TO_SYNC_CYLINDER, e);
 		}
 	}
 
 	@Override
-	public void replaceCylinderKnob(final String serialNumber, long pUcid) {
+	public void replaceCylinderKnob(final String clientIdentificationToken, long oldCylinderId) {
 		assert stateMachine != null;
 
 		try {
 			this.stateMachine
-					.process(new ReplaceCylinderAction(this.readerContext.getMedium(), serialNumber, pUcid));
+					.process(new ReplaceCylinderAction(this.readerContext.getMedium(), clientIdentificationToken, oldCylinderId));
 		} catch (final Exception e) {
 			// Uses the same error code as synchronizeCylinder.
 			reportOperationFailure(ErrorCode.APPLET_FAILED_TO_SYNC_CYLINDER, e);
@@ -295,25 +295,25 @@ public final class CardProxy implements ConnectionTerminationListener, ProxyServ
 	}
 
 	@Override
-	public void resetKnob(final String serialNumber) {
+	public void resetKnob(final String persoIdentificationToken) {
 		assert stateMachine != null;
 
 		try {
 			// resetKnob and resetMotorPic differ only in the CylinderResetType passed.
 			this.stateMachine.process(
-					new ResetCylinderAction(this.readerContext.getMedium(), serialNumber, CylinderResetType.KNOB));
+					new ResetCylinderAction(this.readerContext.getMedium(), persoIdentificationToken, CylinderResetType.KNOB));
 		} catch (final Exception e) {
 			reportOperationFailure(ErrorCode.COMMUNICATOR_CYLINDER_RESET_FAILED, e);
 		}
 	}
 
 	@Override
-	public void resetMotorPic(final String serialNumber) {
+	public void resetMotorPic(final String persoIdentificationToken) {
 		assert stateMachine != null;
 
 		try {
 			this.stateMachine.process(
-					new ResetCylinderAction(this.readerContext.getMedium(), serialNumber, CylinderResetType.MOTOR_PIC));
+					new ResetCylinderAction(this.readerContext.getMedium(), persoIdentificationToken, CylinderResetType.MOTOR_PIC));
 		} catch (final Exception e) {
 			reportOperationFailure(ErrorCode.COMMUNICATOR_CYLINDER_RESET_FAILED, e);
 		}
@@ -382,21 +382,21 @@ public final class CardProxy implements ConnectionTerminationListener, ProxyServ
 	}
 
 	@Override
-	public void cylinderPersonalizationFinished(final boolean success, final String cylinderSerial) {
+	public void cylinderPersonalizationFinished(final boolean resetNecessary, final String cylinderDetailsAsJson) {
 		assert clientService != null;
-		this.clientService.cylinderPersonalizationFinished(success, cylinderSerial);
+		this.clientService.cylinderPersonalizationFinished(resetNecessary, cylinderDetailsAsJson);
 	}
 
 	@Override
-	public void cylinderPersonalizationFailed(final ErrorCode errorCode, final String cylinderSerial) {
+	public void cylinderPersonalizationFailed(final ErrorCode errorCode, final String cylinderDetailsAsJson) {
 		assert clientService != null;
-		this.clientService.cylinderPersonalizationFailed(errorCode, cylinderSerial);
+		this.clientService.cylinderPersonalizationFailed(errorCode, cylinderDetailsAsJson);
 	}
 
 	@Override
-	public void keyRingSynchronizationFinished(final String productNumber) {
+	public void keyRingSynchronizationFinished(final String capFileVersionsAsJson) {
 		assert clientService != null;
-		this.clientService.keyRingSynchronizationFinished(productNumber);
+		this.clientService.keyRingSynchronizationFinished(capFileVersionsAsJson);
 	}
 
 	@Override
@@ -418,33 +418,33 @@ public final class CardProxy implements ConnectionTerminationListener, ProxyServ
 	}
 
 	@Override
-	public void cylinderSynchronizationFinished(final String cylinderSerial) {
+	public void cylinderSynchronizationFinished(final String cylinderDetailsAsJson) {
 		assert clientService != null;
-		this.clientService.cylinderSynchronizationFinished(cylinderSerial);
+		this.clientService.cylinderSynchronizationFinished(cylinderDetailsAsJson);
 	}
 
 	@Override
-	public void cylinderTestFinished(final String cylinderSerial) {
+	public void cylinderTestFinished(final String cylinderDetailsAsJson) {
 		assert clientService != null;
-		this.clientService.cylinderTestFinished(cylinderSerial);
+		this.clientService.cylinderTestFinished(cylinderDetailsAsJson);
 	}
 
 	@Override
-	public void keyRingTestFinished(final String productNumber) {
+	public void keyRingTestFinished(final String capFileVersionsAsJson) {
 		assert clientService != null;
-		this.clientService.keyRingTestFinished(productNumber);
+		this.clientService.keyRingTestFinished(capFileVersionsAsJson);
 	}
 
 	@Override
-	public void cylinderTestFailed(final ErrorCode errorCode, final String cylinderSerial) {
+	public void cylinderTestFailed(final ErrorCode errorCode, final String cylinderDetailsAsJson) {
 		assert clientService != null;
-		this.clientService.cylinderTestFailed(errorCode, cylinderSerial);
+		this.clientService.cylinderTestFailed(errorCode, cylinderDetailsAsJson);
 	}
 
 	@Override
-	public void keyRingTestFailed(final ErrorCode errorCode, final String productNumber) {
+	public void keyRingTestFailed(final ErrorCode errorCode, final String currentCapFileVersionAsJson) {
 		assert clientService != null;
-		this.clientService.keyRingTestFailed(errorCode, productNumber);
+		this.clientService.keyRingTestFailed(errorCode, currentCapFileVersionAsJson);
 	}
 
 	/**
@@ -464,9 +464,9 @@ public final class CardProxy implements ConnectionTerminationListener, ProxyServ
 	}
 
 	@Override
-	public void bootMediumFinished(final boolean success) {
+	public void bootMediumFinished(final boolean mediumResetNecessary) {
 		assert clientService != null;
-		this.clientService.bootMediumFinished(success);
+		this.clientService.bootMediumFinished(mediumResetNecessary);
 	}
 
 	@Override
@@ -482,33 +482,33 @@ public final class CardProxy implements ConnectionTerminationListener, ProxyServ
 	}
 
 	@Override
-	public void cylinderFirmwareUpdateFinished(final boolean success, final String cylinderSerial) {
+	public void cylinderFirmwareUpdateFinished(final boolean mediumResetNecessary, final String cylinderDetailsAsJson) {
 		assert clientService != null;
-		this.clientService.cylinderFirmwareUpdateFinished(success, cylinderSerial);
+		this.clientService.cylinderFirmwareUpdateFinished(mediumResetNecessary, cylinderDetailsAsJson);
 	}
 
 	@Override
-	public void cylinderFirmwareUpdateFailed(final ErrorCode errorCode, final String cylinderSerial) {
+	public void cylinderFirmwareUpdateFailed(final ErrorCode errorCode, final String cylinderDetailsAsJson) {
 		assert clientService != null;
-		this.clientService.cylinderFirmwareUpdateFailed(errorCode, cylinderSerial);
+		this.clientService.cylinderFirmwareUpdateFailed(errorCode, cylinderDetailsAsJson);
 	}
 
 	@Override
-	public void readCylinderFirmwareInfoFinished(final String firmwareInfo) {
+	public void readCylinderFirmwareInfoFinished(final String cylinderDetailsAsJson) {
 		assert clientService != null;
-		this.clientService.readCylinderFirmwareInfoFinished(firmwareInfo);
+		this.clientService.readCylinderFirmwareInfoFinished(cylinderDetailsAsJson);
 	}
 
 	@Override
-	public void keyRingAppletUpdateFinished(final String productNumber) {
+	public void keyRingAppletUpdateFinished(final String detailsAsJson) {
 		assert clientService != null;
-		this.clientService.keyRingAppletUpdateFinished(productNumber);
+		this.clientService.keyRingAppletUpdateFinished(detailsAsJson);
 	}
 
 	@Override
-	public void cylinderKnobReplacementFinished(Long pUcid) {
+	public void cylinderKnobReplacementFinished(Long cylinderId) {
 		assert clientService != null;
-		this.clientService.cylinderKnobReplacementFinished(pUcid);
+		this.clientService.cylinderKnobReplacementFinished(cylinderId);
 	}
 
 	@Override

@@ -62,52 +62,52 @@ public final class JavaScriptClientCaller implements JavaScriptClientService, Ma
 	}
 
 	@Override
-	public void cylinderTestFinished(final String cylinderSerial) {
-		callClient(CYLINDER_TEST_FINISHED, cylinderSerial);
+	public void cylinderTestFinished(final String cylinderDetailsAsJson) {
+		callClient(CYLINDER_TEST_FINISHED, cylinderDetailsAsJson);
 	}
 
 	@Override
-	public void cylinderTestFailed(final ErrorCode errorCode, final String cylinderSerial) {
-		// Failures send the numeric code from getCode(), not the enum, followed by the serial.
-		callClient(CYLINDER_TEST_FAILED, errorCode.getCode(), cylinderSerial);
+	public void cylinderTestFailed(final ErrorCode errorCode, final String cylinderDetailsAsJson) {
+		// Failures send the numeric code from getCode(), not the enum, followed by the details.
+		callClient(CYLINDER_TEST_FAILED, errorCode.getCode(), cylinderDetailsAsJson);
 	}
 
 	@Override
-	public void keyRingTestFinished(final String productNumber) {
-		callClient(KEYRING_TEST_FINISHED, productNumber);
+	public void keyRingTestFinished(final String capFileVersionsAsJson) {
+		callClient(KEYRING_TEST_FINISHED, capFileVersionsAsJson);
 	}
 
 	@Override
-	public void keyRingTestFailed(final ErrorCode errorCode, final String productNumber) {
-		callClient(KEYRING_TEST_FAILED, errorCode.getCode(), productNumber);
+	public void keyRingTestFailed(final ErrorCode errorCode, final String currentCapFileVersionAsJson) {
+		callClient(KEYRING_TEST_FAILED, errorCode.getCode(), currentCapFileVersionAsJson);
 	}
 
 	@Override
-	public void keyRingAvailable(final String productIdentificationToken) {
-		callClient(JavaScriptClientCaller.KEY_RING_AVAILABLE_METHOD, productIdentificationToken);
+	public void keyRingAvailable(final String keyRingId) {
+		callClient(JavaScriptClientCaller.KEY_RING_AVAILABLE_METHOD, keyRingId);
 	}
 
 	@Override
-	public void cylinderAvailable(final String firmwareVersion, final boolean akaCylinder,
-			final String cylinderSerialNumber, final String cylinderStateDump) {
-		// The boolean is boxed and passed as its own argument, between the firmware version and
-		// the serial number.
-		callClient(JavaScriptClientCaller.CYLINDER_AVAILABLE_METHOD, firmwareVersion, akaCylinder,
-				cylinderSerialNumber, cylinderStateDump);
+	public void cylinderAvailable(final String cylinderId, final boolean akaCylinder,
+			final String linkType, final String keyIndex) {
+		// The boolean is boxed and passed as its own argument, between the cylinder id and the
+		// link type.
+		callClient(JavaScriptClientCaller.CYLINDER_AVAILABLE_METHOD, cylinderId, akaCylinder,
+				linkType, keyIndex);
 	}
 
 	@Override
-	public void wallReaderAvailable(final String firmwareVersion, final boolean doorReader, final String serialNumber,
-			final String wallReaderStateDump) {
-		callClient(JavaScriptClientCaller.WALL_READER_AVAILABLE_METHOD, firmwareVersion, doorReader, serialNumber,
-				wallReaderStateDump);
+	public void wallReaderAvailable(final String wallReaderId, final boolean doorReader, final String linkType,
+			final String keyIndex) {
+		callClient(JavaScriptClientCaller.WALL_READER_AVAILABLE_METHOD, wallReaderId, doorReader, linkType,
+				keyIndex);
 	}
 
 	@Override
-	public void encryptedUcidAvailable(final String encryptedUcidHex, final String encryptionKeyHex,
-			final String keyIdentifier, final String parityDigitInClearText, final String encKeyLabel) {
-		callClient(JavaScriptClientCaller.ENCRYPTED_UCID_AVAILABLE_METHOD, encryptedUcidHex, encryptionKeyHex,
-				keyIdentifier, parityDigitInClearText, encKeyLabel);
+	public void encryptedUcidAvailable(final String mediumType, final String encryptedUcid,
+			final String nxpPatchCode, final String uidp, final String randomBytes) {
+		callClient(JavaScriptClientCaller.ENCRYPTED_UCID_AVAILABLE_METHOD, mediumType, encryptedUcid,
+				nxpPatchCode, uidp, randomBytes);
 	}
 
 	@Override
@@ -116,30 +116,30 @@ public final class JavaScriptClientCaller implements JavaScriptClientService, Ma
 	}
 
 	@Override
-	public void bootMediumFinished(final boolean success) {
-		callClient(BOOT_MEDIUM_FINISHED, success);
+	public void bootMediumFinished(final boolean mediumResetNecessary) {
+		callClient(BOOT_MEDIUM_FINISHED, mediumResetNecessary);
 	}
 
 	@Override
-	public void ucidInstallationFinished(final String keyRingSerialNumber) {
-		callClient(UCID_INSTALLATION_FINISHED, keyRingSerialNumber);
+	public void ucidInstallationFinished(final String ucid) {
+		callClient(UCID_INSTALLATION_FINISHED, ucid);
 	}
 
 	@Override
 	public void keyRingPersonalizationFinished() {
 		// Sends no arguments. Cylinder personalization uses the same method name but sends
-		// (success, serial).
+		// (resetNecessary, details).
 		callClient(JavaScriptClientCaller.KEYRING_PERSONALIZATION_DONE_METHOD);
 	}
 
 	@Override
-	public void cylinderPersonalizationFinished(final boolean success, final String cylinderSerialNumber) {
-		callClient(JavaScriptClientCaller.CYLINDER_PERSONALIZATION_DONE_METHOD, success, cylinderSerialNumber);
+	public void cylinderPersonalizationFinished(final boolean resetNecessary, final String cylinderDetailsAsJson) {
+		callClient(JavaScriptClientCaller.CYLINDER_PERSONALIZATION_DONE_METHOD, resetNecessary, cylinderDetailsAsJson);
 	}
 
 	@Override
-	public void cylinderPersonalizationFailed(final ErrorCode errorCode, final String cylinderSerial) {
-		callClient(CYLINDER_PERSONALIZATION_FAILED, errorCode.getCode(), cylinderSerial);
+	public void cylinderPersonalizationFailed(final ErrorCode errorCode, final String cylinderDetailsAsJson) {
+		callClient(CYLINDER_PERSONALIZATION_FAILED, errorCode.getCode(), cylinderDetailsAsJson);
 	}
 
 	@Override
@@ -148,8 +148,8 @@ public final class JavaScriptClientCaller implements JavaScriptClientService, Ma
 	}
 
 	@Override
-	public void keyRingSynchronizationFinished(final String productNumber) {
-		callClient(JavaScriptClientCaller.KEYRING_SYNCHRONIZATION_DONE_METHOD, productNumber);
+	public void keyRingSynchronizationFinished(final String capFileVersionsAsJson) {
+		callClient(JavaScriptClientCaller.KEYRING_SYNCHRONIZATION_DONE_METHOD, capFileVersionsAsJson);
 	}
 
 	@Override
@@ -168,23 +168,23 @@ public final class JavaScriptClientCaller implements JavaScriptClientService, Ma
 	}
 
 	@Override
-	public void cylinderSynchronizationFinished(final String cylinderSerial) {
-		callClient(JavaScriptClientCaller.CYLINDER_SYNCHRONIZATION_DONE_METHOD, cylinderSerial);
+	public void cylinderSynchronizationFinished(final String cylinderDetailsAsJson) {
+		callClient(JavaScriptClientCaller.CYLINDER_SYNCHRONIZATION_DONE_METHOD, cylinderDetailsAsJson);
 	}
 
 	@Override
-	public void cylinderFirmwareUpdateFinished(boolean success, String cylinderSerial) {
-		callClient(CYLINDER_FIRMWARE_UPDATE_FINISHED, success, cylinderSerial);
+	public void cylinderFirmwareUpdateFinished(boolean mediumResetNecessary, String cylinderDetailsAsJson) {
+		callClient(CYLINDER_FIRMWARE_UPDATE_FINISHED, mediumResetNecessary, cylinderDetailsAsJson);
 	}
 
 	@Override
-	public void cylinderFirmwareUpdateFailed(ErrorCode errorCode, String cylinderSerial) {
-		callClient(CYLINDER_FIRMWARE_UPDATE_FAILED, errorCode.getCode(), cylinderSerial);
+	public void cylinderFirmwareUpdateFailed(ErrorCode errorCode, String cylinderDetailsAsJson) {
+		callClient(CYLINDER_FIRMWARE_UPDATE_FAILED, errorCode.getCode(), cylinderDetailsAsJson);
 	}
 
 	@Override
-	public void keyRingAppletUpdateFinished(String productNumber) {
-		callClient(KEYRING_APPLET_UPDATE_FINISHED, productNumber);
+	public void keyRingAppletUpdateFinished(String detailsAsJson) {
+		callClient(KEYRING_APPLET_UPDATE_FINISHED, detailsAsJson);
 	}
 
 	/**
@@ -196,8 +196,8 @@ public final class JavaScriptClientCaller implements JavaScriptClientService, Ma
 	}
 
 	@Override
-	public void readCylinderFirmwareInfoFinished(String firmwareInfo) {
-		callClient(CYLINDER_READ_FIRMWARE_INFO_FINISHED, firmwareInfo);
+	public void readCylinderFirmwareInfoFinished(String cylinderDetailsAsJson) {
+		callClient(CYLINDER_READ_FIRMWARE_INFO_FINISHED, cylinderDetailsAsJson);
 	}
 
 	@Override
@@ -218,9 +218,9 @@ public final class JavaScriptClientCaller implements JavaScriptClientService, Ma
 	}
 
 	@Override
-	public void cylinderKnobReplacementFinished(Long pUcid) {
-		// pUcid is boxed and may be null; it is passed through unchanged.
-		callClient(CYLINDER_KNOB_REPLACEMENT_FINISHED, pUcid);
+	public void cylinderKnobReplacementFinished(Long cylinderId) {
+		// cylinderId is boxed and may be null; it is passed through unchanged.
+		callClient(CYLINDER_KNOB_REPLACEMENT_FINISHED, cylinderId);
 	}
 
 	@Override

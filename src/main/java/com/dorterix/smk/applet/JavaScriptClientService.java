@@ -13,16 +13,16 @@ public interface JavaScriptClientService extends MasterStatusCallback {
 	 * These events come from the card and reader side, not from actions. Together with
 	 * MasterStatusCallback they make up what is sent to the browser.
 	 */
-	void keyRingAvailable(final String productIdentificationToken);
+	void keyRingAvailable(final String keyRingId);
 
-	void cylinderAvailable(final String firmwareVersion, final boolean akaCylinder, final String cylinderSerialNumber,
-			final String cylinderStateDump);
+	void cylinderAvailable(final String cylinderId, final boolean akaCylinder, final String linkType,
+			final String keyIndex);
 
-	void wallReaderAvailable(final String firmwareVersion, final boolean doorReader, final String doorReaderSerialNumber,
-			final String wallReaderStateDump);
+	void wallReaderAvailable(final String wallReaderId, final boolean doorReader, final String linkType,
+			final String keyIndex);
 
-	void encryptedUcidAvailable(final String encryptedUcidHex, final String encryptionKeyHex, final String keyIdentifier,
-			final String encryptionParityDigitInClearText, final String encryptionKeySetLabel);
+	void encryptedUcidAvailable(final String mediumType, final String encryptedUcid, final String nxpPatchCode,
+			final String uidp, final String randomBytes);
 
 	void mediumUnavailable();
 

@@ -7,71 +7,71 @@ package com.dorterix.smk.applet;
 public interface ProxyService {
 
 	/**
-	 * Boots the medium with the given id.
+	 * Boots the medium on the reader.
 	 * 
-	 * @param mediumId
-	 *            The medium id.
+	 * @param persoIdentificationToken
+	 *            The perso identification token.
 	 */
-	void bootMedium(String mediumId);
+	void bootMedium(String persoIdentificationToken);
 
 	/**
-	 * Assigns a cylinder to a key ring.
+	 * Assigns the cylinder on the reader, with its door name and additional door information.
 	 * 
-	 * @param cylinderId
-	 *            The cylinder id.
-	 * @param keyRingId
-	 *            The key ring id.
-	 * @param assignmentData
-	 *            The assignment data.
+	 * @param clientIdentificationToken
+	 *            The client identification token.
+	 * @param doorName
+	 *            The door name.
+	 * @param doorAdditionalInformation
+	 *            The additional door information.
 	 */
-	void assignCylinder(String cylinderId, String keyRingId, String assignmentData);
+	void assignCylinder(String clientIdentificationToken, String doorName, String doorAdditionalInformation);
 
 	/**
 	 * Assigns a key ring.
 	 * 
-	 * @param keyRingId
-	 *            The key ring id.
+	 * @param clientIdentificationToken
+	 *            The client identification token.
 	 */
-	void assignKeyRing(String keyRingId);
+	void assignKeyRing(String clientIdentificationToken);
 
 	/**
 	 * Personalizes a cylinder.
 	 * 
 	 * @param cylinderId
 	 *            The cylinder id.
-	 * @param encodedPersonalizationData
-	 *            The encoded personalization data.
+	 * @param persoIdentificationToken
+	 *            The perso identification token.
 	 */
-	void personalizeCylinder(long cylinderId, String encodedPersonalizationData);
+	void personalizeCylinder(long cylinderId, String persoIdentificationToken);
 
 	/**
 	 * Personalizes the key ring on a key card.
 	 * 
 	 * @param keyRingId
 	 *            The key ring id.
-	 * @param encodedPersonalizationData
-	 *            The encoded personalization data.
+	 * @param persoIdentificationToken
+	 *            The perso identification token.
 	 */
-	void personalizeKeyRingOnKeyCard(long keyRingId, String encodedPersonalizationData);
+	void personalizeKeyRingOnKeyCard(long keyRingId, String persoIdentificationToken);
 
 	/**
 	 * Personalizes the UCID.
 	 */
-	void personalizeUcid(boolean enabled, String data);
+	void personalizeUcid(boolean installAppletFirst, String persoIdentificationToken);
 
 	/**
 	 * Synchronizes a key ring.
 	 * 
-	 * @param appletInformation
+	 * @param clientIdentificationToken
 	 */
-	void synchronizeKeyRing(String appletInformation);
+	void synchronizeKeyRing(String clientIdentificationToken);
 
 	/**
 	 * Synchronizes a cylinder.
 	 * 
-	 * @param cylinderId
+	 * @param clientIdentificationToken
 	 */
-	void synchronizeCylinder(String cylinderId);
+	void synchronizeCylinder(String clientIdentificationToken);
 
 	/**
 	 * Selects the card reader to be used.
@@ -88,67 +88,67 @@ public interface ProxyService {
 	/**
 	 * Executes a self test on a cylinder.
 	 * 
-	 * @param data
-	 *            the test data
+	 * @param clientIdentificationToken
+	 *            the client identification token
 	 */
-	void testCylinder(final String data);
+	void testCylinder(final String clientIdentificationToken);
 
 	/**
 	 * Executes a self test on a cylinder.
 	 */
-	void testCylinder(final String result, final boolean details);
+	void testCylinder(final String clientIdentificationToken, final boolean diagnosticTest);
 
 	/**
 	 * Executes a self test on a key card.
 	 * 
-	 * @param data
-	 *            the test data
+	 * @param clientIdentificationToken
+	 *            the client identification token
 	 */
-	void testKeyRingOnKeyCard(final String data);
+	void testKeyRingOnKeyCard(final String clientIdentificationToken);
 
 	/**
 	 * Updates the firmware of a cylinder.
 	 * 
-	 * @param appletData
+	 * @param clientIdentificationToken
 	 */
-	void updateCylinderFirmware(String appletData);
+	void updateCylinderFirmware(String clientIdentificationToken);
 
 	/**
 	 * Updates the firmware of a cylinder.
 	 */
-	void updateCylinderFirmware(final String data, final boolean verbose);
+	void updateCylinderFirmware(final String clientIdentificationToken, final boolean enforceCapUpdate);
 
 	/**
 	 * Updates the applet of a key ring.
 	 */
-	void updateKeyRingApplet(String appletData);
+	void updateKeyRingApplet(String clientIdentificationToken);
 
 	/**
 	 * Replaces a cylinder knob.
 	 * 
-	 * @param data
-	 * @param smartEmId
+	 * @param clientIdentificationToken
+	 * @param oldCylinderId
 	 */
-	void replaceCylinderKnob(String data, long smartEmId);
+	void replaceCylinderKnob(String clientIdentificationToken, long oldCylinderId);
 
 	/**
 	 * Reads the firmware info of a cylinder.
 	 * 
-	 * @param data
+	 * @param clientIdentificationToken
 	 */
-	void readCylinderFirmwareInfo(String data);
+	void readCylinderFirmwareInfo(String clientIdentificationToken);
 
 	/**
 	 * Resets the knob of a cylinder.
 	 * 
-	 * @param serialNumber
+	 * @param persoIdentificationToken
 	 */
-	void resetKnob(String serialNumber);
+	void resetKnob(String persoIdentificationToken);
 
 	/**
 	 * Resets the motor PIC of a cylinder.
 	 * 
-	 * @param data
+	 * @param persoIdentificationToken
 	 */
-	void resetMotorPic(String data);
+	void resetMotorPic(String persoIdentificationToken);
 }

@@ -11,11 +11,12 @@ public interface MasterStatusCallback {
     void keyRingPersonalizationFinished();
 
     /**
-     * Success and failure can arrive here as well as through cylinderPersonalizationFailed.
+     * The flag tells whether the cylinder needs a reset; failures arrive through
+     * cylinderPersonalizationFailed.
      */
-    void cylinderPersonalizationFinished(boolean isSuccessful, String message);
+    void cylinderPersonalizationFinished(boolean resetNecessary, String cylinderDetailsAsJson);
 
-    void cylinderPersonalizationFailed(ErrorCode errorCode, String cylinderType);
+    void cylinderPersonalizationFailed(ErrorCode errorCode, String cylinderDetailsAsJson);
 
     void cylinderTimeSynchronizationFinished();
 
@@ -23,42 +24,42 @@ public interface MasterStatusCallback {
 
     void cylinderWhitelistSynchronizationFinished();
 
-    void cylinderSynchronizationFinished(String message);
+    void cylinderSynchronizationFinished(String cylinderDetailsAsJson);
 
-    void keyRingSynchronizationFinished(String message);
+    void keyRingSynchronizationFinished(String capFileVersionsAsJson);
 
-    void cylinderTestFinished(String message);
+    void cylinderTestFinished(String cylinderDetailsAsJson);
 
-    void cylinderTestFailed(ErrorCode errorCode, String message);
+    void cylinderTestFailed(ErrorCode errorCode, String cylinderDetailsAsJson);
 
-    void keyRingTestFinished(String message);
+    void keyRingTestFinished(String capFileVersionsAsJson);
 
-    void keyRingTestFailed(ErrorCode errorCode, String message);
+    void keyRingTestFailed(ErrorCode errorCode, String currentCapFileVersionAsJson);
 
-    void bootMediumFinished(boolean isSuccessful);
+    void bootMediumFinished(boolean mediumResetNecessary);
 
-    void ucidInstallationFinished(String message);
+    void ucidInstallationFinished(String ucid);
 
     void keyRingAssignmentFinished();
 
     void cylinderAssignmentFinished();
 
-    void cylinderFirmwareUpdateFinished(boolean isSuccessful, String message);
+    void cylinderFirmwareUpdateFinished(boolean mediumResetNecessary, String cylinderDetailsAsJson);
 
-    void cylinderFirmwareUpdateFailed(ErrorCode errorCode, String message);
+    void cylinderFirmwareUpdateFailed(ErrorCode errorCode, String cylinderDetailsAsJson);
 
-    void readCylinderFirmwareInfoFinished(String message);
+    void readCylinderFirmwareInfoFinished(String cylinderDetailsAsJson);
 
-    void keyRingAppletUpdateFinished(String message);
+    void keyRingAppletUpdateFinished(String detailsAsJson);
 
-    void cylinderKnobReplacementFinished(Long l);
+    void cylinderKnobReplacementFinished(Long cylinderId);
 
     void knobResetFinished();
 
     void motorPicResetFinished();
 
     /**
-     * Failure report carrying only an error code, with no message or cylinder type.
+     * Failure report carrying only an error code, with no details.
      */
     void operationFailed(ErrorCode errorCode);
 }

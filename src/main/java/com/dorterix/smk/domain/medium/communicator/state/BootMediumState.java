@@ -25,7 +25,7 @@ public class BootMediumState extends ApduExchangeState {
   public void process(BootMediumFinishedMessage message) {
 
     this.getController().enterWaitingForActionState();
-    // The details JSON from the message goes to bootMediumFinished unchanged.
+    // The medium reset flag from the message goes to bootMediumFinished unchanged.
     this.masterStatusCallback.bootMediumFinished(message.getMediumResetNecessary());
   }
 
