@@ -56,21 +56,21 @@ public abstract class ByteArrayHex {
    * </code>
    *
    * @param newValue         value to be converted to byte[]
-   * @param numberOfByteSize byte size of the byte[] to be created
-   * @return byte of size byteSize representing newValue
+   * @param numberOfBytes    byte size of the byte[] to be created
+   * @return byte of size numberOfBytes representing newValue
    * @throws InvalidParameterException is numberOfBytes is not between 1 and 8
    */
-  public static byte[] longToBytes(final long newValue, final int numberOfByteSize) throws InvalidParameterException {
-    // Big-endian, keeping only the lowest numberOfByteSize bytes: (0x1234, 2) gives {0x12, 0x34},
+  public static byte[] longToBytes(final long newValue, final int numberOfBytes) throws InvalidParameterException {
+    // Big-endian, keeping only the lowest numberOfBytes bytes: (0x1234, 2) gives {0x12, 0x34},
     // and (0x123456, 2) gives {0x34, 0x56}.
-    if (numberOfByteSize < 1 || numberOfByteSize > 8) {
+    if (numberOfBytes < 1 || numberOfBytes > 8) {
       throw new InvalidParameterException("parameter numberOfBytes must not be smaller than 1 or greater than 8");
     }
-    final byte[] buffer = new byte[numberOfByteSize];
-    for (int shift = numberOfByteSize - 1, index1 = 0; index1 < numberOfByteSize; shift--, index1++) {
+    final byte[] buffer = new byte[numberOfBytes];
+    for (int shift = numberOfBytes - 1, index = 0; index < numberOfBytes; shift--, index++) {
       // Multiplication binds tighter than >>, so this shifts by whole bytes; the cast keeps the
       // low 8 bits.
-      buffer[index1] = (byte) (newValue >> shift * 8);
+      buffer[index] = (byte) (newValue >> shift * 8);
     }
     return buffer;
   }

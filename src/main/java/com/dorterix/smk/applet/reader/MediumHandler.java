@@ -192,14 +192,14 @@ public final class MediumHandler implements CardSession {
     /**
      * Same single reconnect-and-retry rule as trySelectAid, wrapped around the whole report.
      */
-    private void handleLock(LockDevice wallreader, boolean isWallReader) throws CardException {
+    private void handleLock(LockDevice lock, boolean isWallReader) throws CardException {
         try {
-            reportLockAvailable(wallreader, isWallReader);
+            reportLockAvailable(lock, isWallReader);
         } catch (CardException e) {
             if (e.getMessage().contains("SCARD_W_RESET_CARD")) {
                 LOG.warn("PCSCException with SCARD_W_RESET_CARD determined, trying to reconnect");
                 medium.openConnection();
-                reportLockAvailable(wallreader, isWallReader);
+                reportLockAvailable(lock, isWallReader);
             } else {
                 throw e;
             }
@@ -399,18 +399,18 @@ public final class MediumHandler implements CardSession {
         }
 
         public static MediumInfo fromHistoricalBytes(byte[] historicalBytes) throws MediumFormatException {
-            HistoricalBytes historicalBytesField = HistoricalBytes.findByPrefix(historicalBytes);
+            HistoricalBytes product = HistoricalBytes.findByPrefix(historicalBytes);
 
-            // Bytes that HistoricalBytes.parse returns null for are taken as a key card. A parsed
-            // type other than wallreader or cylinder is a format error.
-            if (historicalBytesField == null) {
+            // Bytes that HistoricalBytes.findByPrefix returns null for are taken as a key card. A
+            // product of a device type other than wallreader or cylinder is a format error.
+            if (product == null) {
                 return new MediumInfo(MediumType.CARD, null);
             } else {
-                switch (historicalBytesField.getDeviceType()) { 
+                switch (product.getDeviceType()) { 
                     case WALLREADER:
-                        return new MediumInfo(MediumType.WALLREADER, historicalBytesField.getLinkType());
+                        return new MediumInfo(MediumType.WALLREADER, product.getLinkType());
                     case CYLINDER:
-                        return new MediumInfo(MediumType.CYLINDER, historicalBytesField.getLinkType());
+                        return new MediumInfo(MediumType.CYLINDER, product.getLinkType());
                     default:
                         LOG.error("Unknown historical bytes {}", ByteArrayHex.toHexString(historicalBytes));
                         throw new MediumFormatException();
