@@ -39,12 +39,11 @@ public class PropertyBackendConnectionConfiguration implements BackendConnection
 		// Validate the primary port number.
 		if (!props.containsKey("backend_port")) {
 			throw new IllegalStateException(
-					new StringBuilder().append("The properties file: ").append(props).append(" does not contain the required property `").append("backend_port")
-							.append("`").toString());
+					"The properties file: " + props + " does not contain the required property `backend_port`");
 		} else if (!props.containsKey("backend_alternative_port")) {
 			// Validate the secondary port number.
-			throw new IllegalStateException(new StringBuilder().append("The properties file: ").append(props).append(" does not contain the required property `")
-					.append("backend_alternative_port").append("`").toString());
+			throw new IllegalStateException(
+					"The properties file: " + props + " does not contain the required property `backend_alternative_port`");
 		}
 		try {
 			// Parse and validate the primary port as an integer value.
@@ -52,8 +51,8 @@ public class PropertyBackendConnectionConfiguration implements BackendConnection
 		} catch (NumberFormatException e) {
 			logger.error("Cannot parse port number from properties", e);
 			throw new IllegalStateException(
-					new StringBuilder().append("The properties file: ").append(props).append(" provides an invalid value `").append(props.getProperty("backend_port"))
-							.append("` for the required property`").append("backend_port").append("`").toString(),
+					"The properties file: " + props + " provides an invalid value `" + props.getProperty("backend_port")
+							+ "` for the required property`backend_port`",
 					e.getCause());
 		}
 		try {
@@ -61,9 +60,8 @@ public class PropertyBackendConnectionConfiguration implements BackendConnection
 			Integer.parseInt(props.getProperty("backend_alternative_port"));
 		} catch (NumberFormatException e) {
 			logger.error("Cannot parse port number from properties", e);
-			throw new IllegalStateException(new StringBuilder().append("The properties file: ").append(props).append(" provides an invalid value `")
-					.append(props.getProperty("backend_alternative_port")).append("` for the required property`").append("backend_alternative_port").append("`")
-					.toString(), e.getCause());
+			throw new IllegalStateException("The properties file: " + props + " provides an invalid value `"
+					+ props.getProperty("backend_alternative_port") + "` for the required property`backend_alternative_port`", e.getCause());
 		}
 	}
 

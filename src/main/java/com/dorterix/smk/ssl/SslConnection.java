@@ -19,6 +19,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import com.dorterix.security.tls.hostname.verifier.CommonNameVerifier;
 import com.dorterix.smk.ssl.protocol.TlsParameters;
 
 /**
@@ -52,7 +53,7 @@ public final class SslConnection extends SocketConnection {
         try {
             ConnectionConfig config = new ConnectionConfig(keyStoreType, certificationAuthority);
             this.keyStoreType = keyStoreType;
-            this.hostnameVerifier = new com.dorterix.security.tls.hostname.verifier.CommonNameVerifier();
+            this.hostnameVerifier = new CommonNameVerifier();
             // A null host or port falls back to backend_host or backend_port from
             // connection.properties.
             this.host = (host != null) ? host : config.getBackendHost();

@@ -33,7 +33,7 @@ public class SocketMessageDispatcher implements ClientMessageDispatcher {
 	 */
 	private static final ClientInfo.Version protocolVersion = ClientInfo.Version.newBuilder().setMajor(15).setMinor(10)
 			.setPatch(0).build();
-	private static final AppletRequest clientInfoMessage = com.dorterix.smk.protobuf.AppletMessages.AppletRequest.newBuilder()
+	private static final AppletRequest clientInfoMessage = AppletRequest.newBuilder()
 			.setType(AppletRequest.RequestType.CLIENT_INFO)
 			.setClientInfo(ClientInfo.newBuilder().setPlatform(ClientInfo.Platform.BROWSER_APPLET).setJavaVersion(javaVersionInfo).setProtocolVersion(protocolVersion)
 			.build()).build();
@@ -58,12 +58,12 @@ public class SocketMessageDispatcher implements ClientMessageDispatcher {
 	public SocketMessageDispatcher(final ConnectionTerminationListener terminationListener, final int port, final int alternativePort,
 			final boolean withHostnameValidation) throws ConnectionException {
 
-		logger.debug("CNV={}", Boolean.valueOf(withHostnameValidation));
+		logger.debug("CNV={}", withHostnameValidation);
 
 		this.terminationListener = terminationListener;
 
-		primaryConnector = new SslConnection(keyStoreType, Integer.valueOf(port), withHostnameValidation);
-		alternativeConnector = new SslConnection(keyStoreType, Integer.valueOf(alternativePort), withHostnameValidation);
+		primaryConnector = new SslConnection(keyStoreType, port, withHostnameValidation);
+		alternativeConnector = new SslConnection(keyStoreType, alternativePort, withHostnameValidation);
 
 		if (!withHostnameValidation) {
 			logger.error("Server Certificate CN verification disabled ... this should only be used in development");

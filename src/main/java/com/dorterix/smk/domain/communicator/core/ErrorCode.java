@@ -167,7 +167,7 @@ public enum ErrorCode {
 	 * This is only a sizing hint for the HashMap. More constants than this still work, because the
 	 * map grows.
 	 */
-	private static final Integer initialCapacity = 500;
+	private static final int initialCapacity = 500;
 	/**
 	 * Filled once during class initialization and never changed afterwards. Class initialization
 	 * makes the finished map visible to every thread without extra locking.

@@ -127,7 +127,7 @@ public final class MediumStateMachine implements ClientStateMachine, ClientState
      */
     public MediumStateMachine(final MasterStatusCallback callback, final ClientMessageDispatcher clientMessageDispatcher,
                               final StateChangeListener<State, Object> stateNotificationReceiver) {
-        this.clientMessageDispatcher = ByteArrayHex.requireNonNull(clientMessageDispatcher, "clientMessageTransport");
+        this.clientMessageDispatcher = ByteArrayHex.requireNonNull(clientMessageDispatcher, "clientMessageDispatcher");
         this.stateNotifier = ByteArrayHex.requireNonNull(stateNotificationReceiver, "stateNotificationReceiver");
         // The callback is checked but not kept by the machine. Only the states built below receive
         // it.
