@@ -20,7 +20,7 @@ public final class AwtSystemTray
 {
     private MenuItem openAirKeySiteItem;
 
-    private MenuItem soundToggleSiteItem;
+    private MenuItem soundToggleItem;
 
     private MenuItem aboutAirKeyItem;
 
@@ -43,7 +43,7 @@ public final class AwtSystemTray
             aboutAirKeyItem = new MenuItem( rbs.getString( ResourceEnum.LABEL_ABOUT_AIRKEY ) );
         }
 
-        soundToggleSiteItem = new MenuItem( getLabelForSoundMenuItem( soundActive ) );
+        soundToggleItem = new MenuItem( getLabelForSoundMenuItem( soundActive ) );
         exitItem = new MenuItem( rbs.getString( ResourceEnum.LABEL_EXIT_APPLICATION ) );
 
         PopupMenu menu = new PopupMenu();
@@ -53,7 +53,7 @@ public final class AwtSystemTray
             menu.add( openAirKeySiteItem );
         }
 
-        menu.add( soundToggleSiteItem );
+        menu.add( soundToggleItem );
 
         if ( customerMode )
         {
@@ -87,7 +87,7 @@ public final class AwtSystemTray
             } );
         }
 
-        soundToggleSiteItem.addActionListener( new ActionListener()
+        soundToggleItem.addActionListener( new ActionListener()
         {
             @Override
             public void actionPerformed( final ActionEvent event )
@@ -104,7 +104,7 @@ public final class AwtSystemTray
                     applicationSettingsService.activateSound();
                 }
 
-                soundToggleSiteItem.setLabel( getLabelForSoundMenuItem( !active ) );
+                soundToggleItem.setLabel( getLabelForSoundMenuItem( !active ) );
             }
         } );
 

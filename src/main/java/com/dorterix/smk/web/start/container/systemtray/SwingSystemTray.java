@@ -21,7 +21,7 @@ public final class SwingSystemTray
 {
     private JMenuItem openAirKeySiteItem;
 
-    private JMenuItem soundToggleSiteItem;
+    private JMenuItem soundToggleItem;
 
     private JMenuItem aboutAirKeyItem;
 
@@ -42,7 +42,7 @@ public final class SwingSystemTray
             aboutAirKeyItem = new JMenuItem( rbs.getString( ResourceEnum.LABEL_ABOUT_AIRKEY ) );
         }
 
-        soundToggleSiteItem = new JMenuItem( getLabelForSoundMenuItem( soundActive ) );
+        soundToggleItem = new JMenuItem( getLabelForSoundMenuItem( soundActive ) );
         exitItem = new JMenuItem( rbs.getString( ResourceEnum.LABEL_EXIT_APPLICATION ) );
 
         JPopupMenu menu = new JPopupMenu();
@@ -52,7 +52,7 @@ public final class SwingSystemTray
             menu.add( openAirKeySiteItem );
         }
 
-        menu.add( soundToggleSiteItem );
+        menu.add( soundToggleItem );
 
         if ( customerMode )
         {
@@ -82,7 +82,7 @@ public final class SwingSystemTray
             );
         }
 
-        soundToggleSiteItem.addActionListener(
+        soundToggleItem.addActionListener(
             ( final ActionEvent event ) ->
             {
                 ApplicationSettingsService applicationSettingsService = ApplicationSettingsService.getInstance();
@@ -97,7 +97,7 @@ public final class SwingSystemTray
                     applicationSettingsService.activateSound();
                 }
 
-                soundToggleSiteItem.setText( getLabelForSoundMenuItem( !active ) );
+                soundToggleItem.setText( getLabelForSoundMenuItem( !active ) );
             }
         );
 
