@@ -26,7 +26,7 @@ public class StatusWord {
     public static StatusWord fromBytes(byte[] bytes) {
         ByteArrayHex.requireNonNull(bytes, "bytes");
         // The length is checked before the last two bytes are indexed.
-        ByteArrayHex.requireLength(bytes, "bytes", 2, 32769);
+        ByteArrayHex.requireLength(bytes, "bytes", getLength(), 32769);
         // The status word is made of the last two bytes of the response
         return of(bytes[bytes.length - 2], bytes[bytes.length - 1]);
     }

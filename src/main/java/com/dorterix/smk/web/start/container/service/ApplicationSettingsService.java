@@ -110,8 +110,7 @@ public class ApplicationSettingsService {
         checkInitialization();
         // Reads only the cache. Edits to the file made outside this service are not seen while
         // running.
-        final boolean soundActive = ApplicationSettingsService.this.cachedSettings
-                .isSoundActive();
+        final boolean soundActive = cachedSettings.isSoundActive();
         LOGGER.debug("Sound active: {}", soundActive);
         return soundActive;
     }
