@@ -38,6 +38,9 @@ class JobsTest {
         communicator = new ProxyCommunicator();
         communicator.start(calls);
         proxy = communicator.getProxyService();
+        // As the web UI does, no reader is selected before the first list: the monitor deselects
+        // before sending it, which would stop a monitor selected earlier.
+        calls.await("cardReaderListChanged");
     }
 
     @AfterAll
